@@ -1,0 +1,21 @@
+package com.beldelin.platform.android.gamecenter.mohunhui;
+
+/**
+ * Carries the server order id into the channel pay call, with the purchase fields kept by the
+ * order callback.
+ */
+final class PurchaseOrderRunnable implements Runnable {
+    final String orderId;
+    final OrderCallback parent;
+
+    PurchaseOrderRunnable(OrderCallback p, String oid) {
+        parent = p;
+        orderId = oid;
+    }
+
+    @Override
+    public final void run() {
+        BeldelinProxyStubImpl4mohunhui.pay(parent.stub, parent.activity, parent.amount, parent.productName, orderId,
+                parent.count, parent.purchaseListener);
+    }
+}

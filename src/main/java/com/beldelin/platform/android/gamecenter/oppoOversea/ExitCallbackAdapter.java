@@ -1,0 +1,19 @@
+package com.beldelin.platform.android.gamecenter.oppoOversea;
+
+import com.beldelin.platform.android.Beldelin;
+import com.nearme.game.sdk.callback.GameExitCallback;
+
+final class ExitCallbackAdapter implements GameExitCallback {
+	final BeldelinProxyStubImpl4oppoOversea owner;
+	final Beldelin.ExitCallback cb;
+
+	ExitCallbackAdapter(BeldelinProxyStubImpl4oppoOversea o, Beldelin.ExitCallback cb) {
+		owner = o;
+		this.cb = cb;
+	}
+
+	@Override
+	public final void exitGame() {
+		cb.onComplete();
+	}
+}

@@ -1,0 +1,60 @@
+package com.beldelin.platform.android.gamecenter.oppoOversea;
+
+import android.app.Activity;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinUtil;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
+
+/**
+ * Builds the OPPO PayInfo for one server order and starts the SDK payment.
+ */
+final class PaymentRunnable implements Runnable {
+	final OrderCallback orderCallback;
+	final String orderId;
+
+	PaymentRunnable(OrderCallback orderCallback, final String orderId) {
+		this.orderCallback = orderCallback;
+		this.orderId = orderId;
+	}
+
+	@Override
+	public final void run() {
+		final OrderCallback cb = this.orderCallback;
+		BeldelinProxyStubImpl4oppoOversea o = cb.owner;
+		Activity activity = cb.activity;
+		int amount = cb.amount;
+		String productId = cb.productId;
+		Beldelin.PurchaseDialogListener listener = cb.listener;
+
+		Activity context = activity;
+		String originalProductId = productId;
+		String oldproductId = productId;
+        // Keeps only digits, so "gold_60" becomes "60" and "007" later parses to 7.
+        productId = productId.replaceAll("[^0-9]","");
+        // With the productName metadata and some digits in the id, the name becomes the metadata
+        // value and the description is the number before it: 60 and "Gold" give "60Gold".
+        // Otherwise both stay the raw product id.
+        if (o.proxy.getMetaData().containsKey("Beldelin.oppo.productName") && !productId.equals("")) {
+            // Digits beyond int range throw NumberFormatException.
+            int a = Integer.parseInt(productId);
+            originalProductId = o.proxy.getMetaData().getString("Beldelin.oppo.productName");
+            oldproductId = a + originalProductId;
+        }
+		PayInfo payInfo;
+		// amount is multiplied by 100, so 6 becomes 600.
+		payInfo = new PayInfo(orderId, "kebi_" + orderId, amount * 100);
+		payInfo.setProductName(originalProductId);
+		payInfo.setProductDesc(oldproductId);
+		payInfo.setCallbackUrl(Beldelin.getPayInterfaceUrl("oppo/payinterface.php"));
+		payInfo.setType(1);
+        try {
+			activity.getPackageManager().getPackageInfo("com.nearme.atlas", 0);
+		} catch (Exception e) {
+			BeldelinUtil.logd("KunlunProxyStubImpl4oppo", "com.nearme.atlas not found");
+			listener.onComplete(-2, "oppo onPaymentError");
+		}
+		GameCenterSDK.getInstance().doPay(activity, payInfo, new PayApiCallback(o, orderId, context, listener));
+	}
+}
