@@ -298,6 +298,7 @@ public class MainActivity extends UnityPlayerActivity
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		BatteryReceiver batteryReceiver = new BatteryReceiver();
 		registerReceiver(batteryReceiver, intentFilter);
+		registerReceiver(new MainActivityReciver(), new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
     }
 
     /**
