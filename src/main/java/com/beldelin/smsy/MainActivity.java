@@ -1996,7 +1996,8 @@ public class MainActivity extends UnityPlayerActivity
     public void copyToClipboard(String text){
 
 
-        if(Looper.myLooper()==null)
+        boolean prepared=Looper.myLooper()==null;
+        if(prepared)
         {
             Looper.prepare();
         }
@@ -2004,7 +2005,9 @@ public class MainActivity extends UnityPlayerActivity
         ClipData textCd = ClipData.newPlainText("data", text);
         Log.i("zyx", "copyToClipboard"+text);
         clipboard.setPrimaryClip(textCd);
-        Looper.myLooper().quit();
+        // Only a Looper prepared here is quit; the main thread's may not be.
+        if(prepared)
+            Looper.myLooper().quit();
     }
 
 	public void shareInFacebook(String title,String desc,String link,String piclink)

@@ -2,9 +2,12 @@ package com.beldelin.smsy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
@@ -20,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +43,7 @@ import java.util.*;
 public class Start {
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
-	PermissionsRequest request, asking;
+	Intent asking;
 	final Map<String, Integer> denials = new HashMap<>();
 	final Set<String> seen = new HashSet<>();
 	int toasts, dialogs, bars;
@@ -65,6 +67,12 @@ public class Start {
 	/** Launches MainActivity with meta-data key, value, ... on top of the manifest's. */
 	public Start launch(String... meta) throws Exception {
 		Host.activity(meta);
+		for (String name : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+			PermissionInfo info = new PermissionInfo(); // the system's dangerous permissions
+			info.name = name;
+			info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+		}
 		MainActivity.appconfig.clear();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -81,18 +89,18 @@ public class Start {
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			top = dialog.isShowing() ? dialog : top;
 		if (name.equals("tap") && asking != null && words.get(0).matches("Allow|Deny")) {
-			String[] names = asking.requestedPermissions;
+			String[] names = asking.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
 			int[] results = new int[names.length];
 			for (int i = 0; i < names.length; i++) {
 				if (words.get(0).equals("Allow") && names[i].startsWith("android.permission."))
 					shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
 				else // after a first denial the system asks again and wants a rationale; after two, never
-					shadowOf(activity).setShouldShowRequestPermissionRationale(names[i], denials.merge(names[i], 1, Integer::sum) == 1);
+					shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], denials.merge(names[i], 1, Integer::sum) == 1);
 				results[i] = activity.checkSelfPermission(names[i]);
 			}
-			int code = asking.requestCode;
+			shadowOf(activity).receiveResult(asking, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
 			asking = null;
-			activity.onRequestPermissionsResult(code, names, results);
 		} else if (name.equals("tap")) {
 			if (top == null || !UnityHost.tap(top.getWindow().getDecorView(), String.join(" ", words)))
 				System.out.println("no button " + String.join(" ", words));
@@ -151,11 +159,6 @@ public class Start {
 				texts.append(" [").append(button.getText()).append("]");
 			System.out.println(texts);
 		}
-		PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
-		if (last != request)
-			System.out.println("dialog | permission request " + last.requestCode + " " + Arrays.toString(last.requestedPermissions) + " [Allow] [Deny]");
-		if (last != request)
-			request = asking = last;
 		for (StatusBarNotification sbn : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
 			Notification n = sbn.getNotification();
 			String text = "notification " + sbn.getId() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
@@ -164,7 +167,11 @@ public class Start {
 				System.out.println(text);
 		}
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
-			System.out.println("activity " + UnityHost.describe(started));
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+				asking = started;
+				System.out.println("dialog | permission request " + Arrays.toString(started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
+			} else
+				System.out.println("activity " + UnityHost.describe(started));
 		int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
 		if (flags != bars)
 			System.out.println("system bars " + ((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? "hidden" : "shown"));
