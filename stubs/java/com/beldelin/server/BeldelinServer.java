@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Beldelin servers (sdk.api, tracking and pay hosts of game.example), which are
- * outside this project. One HTTPS server on 127.0.0.1:443; the hosts file in stubs/ maps the host
- * names here and the build's keystore (javax.net.ssl.trustStore) is its certificate. It keeps its
- * state in memory and computes every answer from the request. Nothing is ever paid unless a
- * test's own call marks an order paid.
+ * outside this project. One HTTPS server on port 443 of the address that the hosts file in stubs/
+ * gives the host names (127.0.0.1); the build's keystore (javax.net.ssl.trustStore) is its
+ * certificate. It keeps its state in memory and computes every answer from the request. Nothing
+ * is ever paid unless a test's own call marks an order paid.
  */
 package com.beldelin.server;
 
@@ -30,9 +30,11 @@ import java.security.MessageDigest;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -47,6 +49,8 @@ public final class BeldelinServer {
 	public static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
 	/** Orders by order id. */
 	public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+	/** What the tracking and push reports received, each with its "act". */
+	public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 
 	private static final Map<String, String> unameBySession = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger(100000);
@@ -68,7 +72,7 @@ public final class BeldelinServer {
 		keys.init(keyStore, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("sdk.api.game.example"), 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", new HttpHandler() {
 			@Override
@@ -108,6 +112,7 @@ public final class BeldelinServer {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		exchange.getRequestBody().transferTo(body);
 		parse(body.toString(StandardCharsets.UTF_8.name()), params);
+		params.put("remote_addr", exchange.getRemoteAddress().getAddress().getHostAddress());
 		String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
 		String path = exchange.getRequestURI().getPath();
 		int status = 200;
@@ -147,7 +152,7 @@ public final class BeldelinServer {
 	}
 
 	/** The API and tracking hosts: ?act=... */
-	static JSONObject act(String act, Map<String, String> p) throws JSONException {
+	static JSONObject act(String act, Map<String, String> p) throws JSONException, IOException {
 		switch (act) {
 		case "user.guestlogin": {
 			String uname = users.entrySet().stream()
@@ -206,6 +211,25 @@ public final class BeldelinServer {
 			}
 			return ok(retData);
 		}
+		case "info.ipsearch": {
+			InetAddress caller = InetAddress.getByName(p.get("remote_addr"));
+			boolean local = caller.isLoopbackAddress() || caller.isSiteLocalAddress();
+			return new JSONObject().put("retcode", 0).put("retmsg", "success").put("data", new JSONObject()
+					.put("ip", caller.getHostAddress()).put("country", local ? "ZZ" : "")
+					.put("province", local ? "local network" : "").put("city", local ? caller.getHostName() : ""));
+		}
+		case "info.report":
+			try {
+				p.put("deviceId", decrypt(p.get("deviceId")));
+			} catch (Exception e) {
+				return fail(3, "deviceId not decryptable");
+			}
+			// fall through: recorded like the others
+		case "info.action":
+		case "push.report":
+			p.put("act", act);
+			reports.add(p);
+			return ok(new JSONObject());
 		default:
 			throw new IllegalArgumentException("unknown act " + act);
 		}
