@@ -219,6 +219,17 @@ public final class BeldelinServer {
 			return "<html><body>Order " + p.get("order_id") + ": "
 					+ (order != null && "true".equals(order.get("paid")) ? "paid" : "not paid") + "</body></html>";
 		}
+		case "onestore/payinterface.php": {
+			// The store purchase names the order in gameUserId ("<order_id>___<product id>"); it is kept, not paid.
+			JSONObject purchase = new JSONObject(String.valueOf(p.get("purchase_data")));
+			String orderId = purchase.optString("gameUserId").split("___")[0];
+			Map<String, String> order = orders.get(orderId);
+			if (order == null) {
+				return fail(1002, "no such order").toString();
+			}
+			order.put("store_purchase", purchase.toString());
+			return ok(new JSONObject().put("order_id", orderId)).toString();
+		}
 		default:
 			throw new IllegalArgumentException("unknown path " + path);
 		}
