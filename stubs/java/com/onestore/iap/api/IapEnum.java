@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP's IapEnum: the product types the callers name.
+// Stand-in for the store IAP SDK's IapEnum: the product types the callers name.
 package com.onestore.iap.api;
 
 public class IapEnum {

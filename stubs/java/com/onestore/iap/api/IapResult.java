@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP's IapResult: a store result code and its description.
+// Stand-in for the store IAP SDK's IapResult: a store result code and its description.
 package com.onestore.iap.api;
 
 public class IapResult {

@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP's PurchaseClient (a billing service). It keeps what it is given in
+// Stand-in for the store IAP SDK's PurchaseClient (a billing service). It keeps what it is given in
 // fields; the purchase and login flows start the store's screen for a result, and the result
 // handed back to handlePurchaseData/handleLoginData answers the kept listener. A purchase is
 // unpaid (the store's cancel, code 1) unless a test set nextPayPaid; paid purchases stay in

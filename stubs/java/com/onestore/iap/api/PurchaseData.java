@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP's PurchaseData: one purchase the store made, as its JSON text.
+// Stand-in for the store IAP SDK's PurchaseData: one purchase the store made, as its JSON text.
 package com.onestore.iap.api;
 
 import org.json.JSONException;

@@ -1,5 +1,5 @@
-// Stand-in for the Huawei overseas pay SDK's pay task (a billing service): startPay keeps the order
-// map it is given and answers unpaid (cancelled) unless a test set nextPayPaid for the next payment.
+// Stand-in for the overseas pay SDK's pay task (a billing service): startPay keeps the order map it
+// is given and answers unpaid (cancelled) unless a test set nextPayPaid for the next payment.
 package com.huawei.oversea.pay.api;
 
 import android.app.Activity;
