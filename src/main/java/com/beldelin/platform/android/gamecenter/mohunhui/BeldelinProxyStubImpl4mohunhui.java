@@ -44,11 +44,11 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
      */
     Map<String, Object> paymentParams;
     Beldelin.initCallback initCallback;
-    Beldelin.LoginListener mLoginListener;
+    Beldelin.LoginListener loginListener;
 
     Beldelin.ExitCallback exitCallback;
 
-    Beldelin.PurchaseDialogListener purchaseDialogListener;
+    Beldelin.PurchaseDialogListener purchaseListener;
 
     /**
      * Needs BeldelinProxy.goodsID, which only the seven-argument purchase sets. Without it the
@@ -56,7 +56,7 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
      */
     static void doPay(BeldelinProxyStubImpl4mohunhui impl, Activity activity, int price, String productName,
                       String orderId, int rate, Beldelin.PurchaseDialogListener listener) {
-        impl.purchaseDialogListener = listener;
+        impl.purchaseListener = listener;
         OrderInfo orderInfo = new OrderInfo();
         if (!TextUtils.isEmpty(BeldelinProxy.goodsID)) {
             orderInfo.setProductId(BeldelinProxy.goodsID);
@@ -87,16 +87,16 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
 
     /**
      * Sends the SDK's cp_token, uid and app_id as a "mohunhui" third-party login.
-     * ThirdPartyLoginCallback gets the listener for the result.
+     * LoginRegistCallback gets the listener for the result.
      */
-    static void loginToBeldelin(BeldelinProxyStubImpl4mohunhui impl, Activity activity,
+    static void handleLoginSuccess(BeldelinProxyStubImpl4mohunhui impl, Activity activity,
                               Beldelin.LoginListener listener, UserInfo userInfo) {
         List<String> params = new ArrayList<>();
         params.add("cp_token\":\"" + userInfo.getCpToken());
         params.add("uid\":\"" + userInfo.getuId());
         params.add("app_id\":\"" + userInfo.getAppId());
         Beldelin.thirdPartyLogin(activity, BeldelinUtil.listToJson(params), "mohunhui", Beldelin.isDebug(),
-                new ThirdPartyLoginCallback(impl, listener));
+                new LoginRegistCallback(impl, listener));
     }
 
     //主要用于初始化sdk，以及各种基本信息
@@ -134,7 +134,7 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
     @Override
     public void doLogin(Activity activity, Beldelin.LoginListener loginListener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mohunhui", "doLogin");
-        this.mLoginListener = loginListener;
+        this.loginListener = loginListener;
 
         //弹出登录界面
         User.getInstance().login(activity);
@@ -143,9 +143,9 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
     @Override
     public void reLogin(Activity activity, Beldelin.LoginListener loginListener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mohunhui", "relogin");
-        // The listener is replaced before logout, so callbacks that read mLoginListener use the
+        // The listener is replaced before logout, so callbacks that read loginListener use the
         // new one.
-        this.mLoginListener = loginListener;
+        this.loginListener = loginListener;
         User.getInstance().logout(activity);
     }
 

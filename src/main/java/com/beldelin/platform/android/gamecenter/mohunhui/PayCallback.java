@@ -24,7 +24,7 @@ final class PayCallback implements PayNotifier {
 		if(stub.proxy.purchaseListener!=null)	stub.proxy.purchaseListener.onComplete(0, productId);
 		stub.purchaseListener.onComplete(0, "pay success");
         // Runs last, after both listeners have been told.
-        BeldelinProxyStubImpl4mohunhui.onPayComplete(stub);
+        BeldelinProxyStubImpl4mohunhui.firePaySuccessEvent(stub);
 	}
 
 	@Override

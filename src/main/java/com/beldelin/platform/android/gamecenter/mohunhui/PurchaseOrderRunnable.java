@@ -15,7 +15,7 @@ final class PurchaseOrderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BeldelinProxyStubImpl4mohunhui.pay(parent.stub, parent.activity, parent.amount, parent.productName, orderId,
+        BeldelinProxyStubImpl4mohunhui.doPay(parent.stub, parent.activity, parent.amount, parent.productName, orderId,
                 parent.count, parent.purchaseListener);
     }
 }
