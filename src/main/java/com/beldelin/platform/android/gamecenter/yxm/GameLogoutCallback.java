@@ -6,8 +6,7 @@ import com.beldelin.platform.android.Beldelin;
 import com.youximao.sdk.gamecatsdk.GameCatSDK;
 
 /**
- * Only a confirmed SDK exit stops the float window and completes the game's exit; cancel does
- * nothing, so the game keeps running.
+ * The SDK's exit dialog was confirmed: the float window stops and the game's exit completes.
  */
 final class GameLogoutCallback implements GameCatSDK.GameLogoutListener {
     final BeldelinProxyStubImpl4yxm stub;
@@ -24,9 +23,5 @@ final class GameLogoutCallback implements GameCatSDK.GameLogoutListener {
     public final void onLogoutConfirm() {
         stub.stopFloatWindowIfShown(activity);
         exitCallback.onComplete();
-    }
-
-    @Override
-    public final void onLogoutCancel() {
     }
 }
