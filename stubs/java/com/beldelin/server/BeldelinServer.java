@@ -31,6 +31,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,9 +48,12 @@ public final class BeldelinServer {
 	public static final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
 	/** Orders by order id. */
 	public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+	/** The last code sent to each phone number or mail address (the log shows each one). */
+	public static final Map<String, String> codes = new ConcurrentHashMap<>();
 
 	private static final Map<String, String> unameBySession = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger(100000);
+	private static final Random random = new Random();
 	private static HttpsServer server;
 
 	private BeldelinServer() {
@@ -116,7 +120,7 @@ public final class BeldelinServer {
 		try {
 			if (host.startsWith("pay.")) {
 				answer = pay(path.substring(1), params);
-				type = path.endsWith("web/pay.php") ? "text/html" : type;
+				type = path.startsWith("/web/") ? "text/html" : type;
 			} else {
 				answer = act(String.valueOf(params.get("act")), params).toString();
 			}
@@ -206,6 +210,67 @@ public final class BeldelinServer {
 			}
 			return ok(retData);
 		}
+		case "user.mobilecode":
+		case "user.emailcode": {
+			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String to = p.get(act.equals("user.mobilecode") ? "phone" : "email");
+			if (uname == null) {
+				return fail(1001, "please login first");
+			}
+			if (to == null || to.isEmpty()) {
+				return fail(1003, "no phone number or mail address");
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			codes.put(to, code);
+			System.out.println("BeldelinServer: code " + code + " sent to " + to);
+			return ok(new JSONObject().put("to", to));
+		}
+		case "user.bindmobile":
+		case "user.bindemail": {
+			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String key = act.equals("user.bindmobile") ? "phone" : "email";
+			String to = String.valueOf(p.get(key));
+			if (uname == null) {
+				return fail(1001, "please login first");
+			}
+			if (!String.valueOf(p.get("code")).equals(codes.get(to))) {
+				return fail(1004, "wrong code");
+			}
+			codes.remove(to);
+			users.get(uname).put(key, to);
+			return ok(new JSONObject().put(key, to));
+		}
+		case "user.usercode": {
+			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			if (uname == null) {
+				return fail(1001, "please login first");
+			}
+			return ok(new JSONObject().put("usercode", users.get(uname).computeIfAbsent("usercode",
+					k -> String.valueOf(100000000 + random.nextInt(900000000)))));
+		}
+		case "user.inheritpwd": {
+			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			if (uname == null) {
+				return fail(1001, "please login first");
+			}
+			Map<String, String> user = users.get(uname);
+			if (!String.valueOf(p.get("usercode")).equals(user.get("usercode"))) {
+				return fail(1005, "not your user code");
+			}
+			String password = UUID.randomUUID().toString().substring(0, 8);
+			user.put("inherit_pwd", password);
+			return ok(new JSONObject().put("password", password));
+		}
+		case "user.inheritlogin": {
+			String uname = users.entrySet().stream()
+					.filter(e -> String.valueOf(p.get("usercode")).equals(e.getValue().get("usercode"))
+							&& String.valueOf(p.get("password")).equals(e.getValue().get("inherit_pwd")))
+					.map(Map.Entry::getKey).findFirst().orElse(null);
+			if (uname == null) {
+				return fail(1006, "wrong user code or password");
+			}
+			return ok(login(uname, users.get(uname), "{}"));
+		}
 		default:
 			throw new IllegalArgumentException("unknown act " + act);
 		}
@@ -219,6 +284,15 @@ public final class BeldelinServer {
 			return "<html><body>Order " + p.get("order_id") + ": "
 					+ (order != null && "true".equals(order.get("paid")) ? "paid" : "not paid") + "</body></html>";
 		}
+		case "web/user.php": {
+			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			if (uname == null) {
+				return "<html><body>please login first</body></html>";
+			}
+			Map<String, String> user = users.get(uname);
+			return "<html><body>" + uname + " (" + user.get("uid") + ") phone: " + user.getOrDefault("phone", "-")
+					+ " email: " + user.getOrDefault("email", "-") + "</body></html>";
+		}
 		default:
 			throw new IllegalArgumentException("unknown path " + path);
 		}
@@ -231,7 +305,8 @@ public final class BeldelinServer {
 		unameBySession.put(klsso, uname);
 		boolean minor = user.containsKey("indulge") && !"3".equals(user.get("indulge"));
 		return new JSONObject().put("uid", user.get("uid")).put("uname", uname).put("klsso", klsso)
-				.put("thirdparty_data", thirdPartyData).put("indulge_time", minor ? 90 : 0);
+				.put("thirdparty_data", thirdPartyData).put("indulge_time", minor ? 90 : 0)
+				.put("phone", user.getOrDefault("phone", "")).put("email", user.getOrDefault("email", ""));
 	}
 
 	static JSONObject ok(JSONObject retData) throws JSONException {

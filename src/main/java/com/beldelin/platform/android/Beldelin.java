@@ -2,11 +2,18 @@ package com.beldelin.platform.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.beldelin.platform.android.common.ThreadPool;
+import com.beldelin.platform.android.facebook.BeldelinFbSdk;
+import com.beldelin.platform.android.google.GooglePlaySdk;
+import com.beldelin.platform.android.google.Purchase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,6 +79,23 @@ public class Beldelin {
 		void onFileNotFoundException(FileNotFoundException e);
 
 		void onMalformedURLException(MalformedURLException e);
+	}
+
+	public interface RequestDataListener {
+		void onComplete(int retCode, String retMsg, BeldelinDataEntity data);
+	}
+
+	public interface GetUserCodeListener {
+		void onComplete(int retCode, String retMsg, Bitmap bitmap);
+	}
+
+	/** A Facebook game request: onSuccess gets request_recipients (ids) and requst_id. */
+	public interface FbInviteListener {
+		void onSuccess(Bundle values);
+
+		void onError(String error);
+
+		void onCancel();
 	}
 
 	/** Code a listener gets when the server cannot be reached. */
@@ -311,6 +335,163 @@ public class Beldelin {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Buys sku in the Play store for a new "google" order of the purchase that
+	 * {@link #prepareSingleChannelPurchase} started; {@link #purchaseClose} gets the store's answer.
+	 * The bought item stays with the player until it is consumed (see GooglePlaySdk.getPromotions).
+	 */
+	public static void googlePlayPurchase(final Activity activity, final String sku) {
+		BeldelinProxy.goodsID = sku;
+		getOrder("google", new GetOrderListener() {
+			@Override
+			public void onComplete(int retCode, String retMsg, BeldelinDataEntity data) {
+				if (retCode != 0) {
+					purchaseClose(retCode, retMsg);
+					return;
+				}
+				String orderId;
+				try {
+					orderId = BeldelinUtil.parseJson(data.getData()).getString("order_id");
+				} catch (JSONException e) {
+					purchaseClose(-1, "bad order: " + e.getMessage());
+					return;
+				}
+				GooglePlaySdk.getInstance().purchase(activity, sku, orderId, new GooglePlaySdk.FinishedListener<Purchase>() {
+					@Override
+					public void onFinished(int code, String msg, Purchase purchase) {
+						purchaseClose(code, msg);
+					}
+				});
+			}
+		});
+	}
+
+	/** Shows the logged-in user's page of the platform; the listener hears when it closes. */
+	public static void showUserCenter(Activity activity, DialogListener listener) {
+		new BeldeLinLoginDialog(activity, getPayInterfaceUrl("web/user.php") + "?klsso=" + getKLSSO()).showWeb(listener);
+	}
+
+	/** Has the server send a code to the phone, for {@link #bindMobilephone}. */
+	public static void getMobileCode(Activity activity, String phone, DialogListener listener) {
+		sendCode("user.mobilecode", "phone", phone, listener);
+	}
+
+	/** Has the server mail a code to the address, for {@link #bindEmail}. */
+	public static void getEmailCode(String email, DialogListener listener) {
+		sendCode("user.emailcode", "email", email, listener);
+	}
+
+	/** Binds the phone to the logged-in user with the code the server sent to it. */
+	public static void bindMobilephone(String phone, String code, DialogListener listener) {
+		bind("user.bindmobile", "phone", phone, code, listener);
+	}
+
+	/** Binds the mail address to the logged-in user with the code the server sent to it. */
+	public static void bindEmail(String email, String code, DialogListener listener) {
+		bind("user.bindemail", "email", email, code, listener);
+	}
+
+	private static void sendCode(String act, String key, String to, final DialogListener listener) {
+		Bundle params = new Bundle();
+		params.putString("klsso", getKLSSO());
+		params.putString(key, to);
+		serverRequest(act, params, new ResultHandler() {
+			@Override
+			public void onResult(int retCode, String retMsg, JSONObject retData) {
+				listener.onComplete(retCode, retMsg);
+			}
+		});
+	}
+
+	private static void bind(String act, final String key, String to, String code, final DialogListener listener) {
+		Bundle params = new Bundle();
+		params.putString("klsso", getKLSSO());
+		params.putString(key, to);
+		params.putString("code", code);
+		serverRequest(act, params, new ResultHandler() {
+			@Override
+			public void onResult(int retCode, String retMsg, JSONObject retData) {
+				if (retCode == 0 && user != null) {
+					if (key.equals("phone")) {
+						user.phone = retData.optString(key);
+					} else {
+						user.email = retData.optString(key);
+					}
+				}
+				listener.onComplete(retCode, retMsg);
+			}
+		});
+	}
+
+	/** The logged-in user's code (the message) drawn into a bitmap, to show for an account move. */
+	public static void getUserCode(Activity activity, final GetUserCodeListener listener) {
+		Bundle params = new Bundle();
+		params.putString("klsso", getKLSSO());
+		serverRequest("user.usercode", params, new ResultHandler() {
+			@Override
+			public void onResult(int retCode, String retMsg, JSONObject retData) {
+				if (retCode != 0) {
+					listener.onComplete(retCode, retMsg, null);
+					return;
+				}
+				String code = retData.optString("usercode");
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				paint.setTextSize(48);
+				paint.setColor(Color.BLACK);
+				Bitmap bitmap = Bitmap.createBitmap(40 + (int) paint.measureText(code), 80, Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(bitmap);
+				canvas.drawColor(Color.WHITE);
+				canvas.drawText(code, 20, 56, paint);
+				listener.onComplete(0, code, bitmap);
+			}
+		});
+	}
+
+	/** The server's inheritance password for the logged-in user's code; data is the password. */
+	public static void getInheritPwd(Activity activity, String usercode, final RequestDataListener listener) {
+		Bundle params = new Bundle();
+		params.putString("klsso", getKLSSO());
+		params.putString("usercode", usercode);
+		serverRequest("user.inheritpwd", params, new ResultHandler() {
+			@Override
+			public void onResult(int retCode, String retMsg, JSONObject retData) {
+				listener.onComplete(retCode, retMsg,
+						retData == null ? null : new BeldelinDataEntity(retData.optString("password")));
+			}
+		});
+	}
+
+	/** Logs in as the user whose code and inheritance password these are (an account move). */
+	public static void setInheritByPwd(Activity activity, String password, String usercode,
+			final LoginListener listener) {
+		Bundle params = baseParams(activity);
+		params.putString("usercode", usercode);
+		params.putString("password", password);
+		loginRequest("user.inheritlogin", params, new RegistListener() {
+			@Override
+			public void onComplete(int retCode, String retMsg, BeldelinEntity entity) {
+				listener.onComplete(retCode, retMsg, entity);
+			}
+		});
+	}
+
+	public static void facebookPublishFeed(Activity activity, String title, String desc, String link,
+			String picture, DialogListener listener) {
+		BeldelinFbSdk.instance(activity).publishFeed(title, desc, link, picture, listener);
+	}
+
+	public static void facebookSendRequest(Activity activity, String message, String title, FbInviteListener listener) {
+		BeldelinFbSdk.instance(activity).sendRequest(message, title, listener);
+	}
+
+	public static void facebookGetUserInfos(Activity activity, RequestListener listener) {
+		BeldelinFbSdk.instance(activity).getUserInfos(listener);
+	}
+
+	public static void facebookLogout(Activity activity) {
+		BeldelinFbSdk.instance(activity).logout();
 	}
 
 	/** Requests url off the main thread; the listener hears the body or the failure there. */

@@ -12,6 +12,9 @@ public class BeldelinEntity {
 	private final String klsso;
 	private final String thirdPartyData;
 	private final int indulgeTime;
+	/** The phone number and mail address bound to the account; empty when none. */
+	String phone;
+	String email;
 
 	BeldelinEntity(JSONObject retData) {
 		userId = retData.optString("uid");
@@ -19,6 +22,8 @@ public class BeldelinEntity {
 		klsso = retData.optString("klsso");
 		thirdPartyData = retData.optString("thirdparty_data");
 		indulgeTime = retData.optInt("indulge_time");
+		phone = retData.optString("phone");
+		email = retData.optString("email");
 	}
 
 	public String getUserId() {

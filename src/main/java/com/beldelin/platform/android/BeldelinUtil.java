@@ -118,6 +118,16 @@ public class BeldelinUtil {
 		}
 	}
 
+	/** Whether the logged-in user has a phone number bound (as the server said at login or binding). */
+	public static boolean isBindingPhoneForGame() {
+		return Beldelin.user != null && Beldelin.user.phone.length() > 0;
+	}
+
+	/** Whether the logged-in user has a mail address bound (as the server said at login or binding). */
+	public static boolean isBindingEmailForGame() {
+		return Beldelin.user != null && Beldelin.user.email.length() > 0;
+	}
+
 	/** This install's device id: made once and kept in the app's preferences. */
 	public static String getAutoId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
