@@ -4,6 +4,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -98,6 +99,16 @@ public class UnityHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				views(((ViewGroup) view).getChildAt(i), texts, buttons);
+	}
+
+	/** The dialog as the player sees it: " | text | text [button] [button]". */
+	public static String describe(Dialog dialog) {
+		StringBuilder texts = new StringBuilder();
+		List<Button> buttons = new ArrayList<>();
+		views(dialog.getWindow().getDecorView(), texts, buttons);
+		for (Button button : buttons)
+			texts.append(" [").append(button.getText()).append("]");
+		return texts.toString();
 	}
 
 	/** Presses the visible button with that text under view; false when there is none. */

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.beldelin.test.Host;
 import com.unity3d.player.UnityHost;
@@ -46,6 +45,7 @@ public class Start {
 	Intent asking;
 	final Map<String, Integer> denials = new HashMap<>();
 	final Set<String> seen = new HashSet<>();
+	public final List<Intent> started = new ArrayList<>();
 	int toasts, dialogs, bars;
 	boolean finishing;
 
@@ -127,7 +127,7 @@ public class Start {
 	public void report() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		for (int quiet = 0, round = 0; quiet < 3 && round < 2000; round++) {
+		for (int quiet = 0, round = 0; quiet < 30 && round < 3000; round++) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; busy = true) {
@@ -151,14 +151,8 @@ public class Start {
 		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		toasts = ShadowToast.shownToastCount();
-		for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogs < shown.size(); dialogs++) {
-			StringBuilder texts = new StringBuilder("dialog");
-			List<Button> buttons = new ArrayList<>();
-			UnityHost.views(shown.get(dialogs).getWindow().getDecorView(), texts, buttons);
-			for (Button button : buttons)
-				texts.append(" [").append(button.getText()).append("]");
-			System.out.println(texts);
-		}
+		for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogs < shown.size(); dialogs++)
+			System.out.println("dialog" + UnityHost.describe(shown.get(dialogs)));
 		for (StatusBarNotification sbn : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
 			Notification n = sbn.getNotification();
 			String text = "notification " + sbn.getId() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
@@ -166,12 +160,12 @@ public class Start {
 			if (seen.add(text))
 				System.out.println(text);
 		}
-		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
-			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
-				asking = started;
-				System.out.println("dialog | permission request " + Arrays.toString(started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; started.add(intent))
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+				asking = intent;
+				System.out.println("dialog | permission request " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " [Allow] [Deny]");
 			} else
-				System.out.println("activity " + UnityHost.describe(started));
+				System.out.println("activity " + UnityHost.describe(intent));
 		int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
 		if (flags != bars)
 			System.out.println("system bars " + ((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 ? "hidden" : "shown"));
