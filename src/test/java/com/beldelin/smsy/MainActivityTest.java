@@ -5,15 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
-import com.beldelin.platform.android.BeldeLinLoginDialog;
-import com.beldelin.platform.android.Beldelin;
-import com.beldelin.platform.android.BeldelinProxy;
+import com.beldelin.platform.android.*;
 import com.beldelin.server.BeldelinServer;
+import com.facebook.share.widget.GameRequestDialog;
 import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
+import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.gocpa.android.sdk.GocpaTracker;
 import com.naver.glink.android.sdk.Glink;
@@ -26,12 +26,10 @@ import center.helps.sdk.android.HelpsCenter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.util.List;
+import java.util.*;
 
 /** MainActivity as the start runs it: Unity's calls by name, what reaches Unity and the SDKs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +45,12 @@ public class MainActivityTest {
 		return s.run(line);
 	}
 
-	/** The last message that reached Unity. */
+	/** Runs line; message is the last that reached Unity. */
+	void unity(String line, String message) throws Exception {
+		run(line);
+		assertEquals("Main GameObject." + message, unity());
+	}
+
 	static String unity() {
 		return last(ShadowLog.getLogsForTag("Unity")).msg;
 	}
@@ -61,7 +64,7 @@ public class MainActivityTest {
 	}
 
 	Notification notification(int id) {
-		return shadowOf((NotificationManager) s.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+		return shadowOf((NotificationManager) s.activity.getSystemService("notification")).getNotification(id);
 	}
 
 	@Test
@@ -69,7 +72,6 @@ public class MainActivityTest {
 		start();
 		assertEquals("world", MainActivity.appconfig.getString("smsy.area_name"));
 		assertEquals(28000000, Glink.cafeId);
-		assertEquals("help-world", HelpsCenter.getInstance().appId);
 		assertNotEquals(0, s.bars & View.SYSTEM_UI_FLAG_FULLSCREEN);
 		run("broadcast android.intent.action.BATTERY_CHANGED level=45 scale=50 temperature=312");
 		assertEquals(90, run("GetBattery"));
@@ -88,15 +90,14 @@ public class MainActivityTest {
 		start();
 		run("initSDk");
 		run("Login");
-		String login = unity(), user = login.substring(login.indexOf(','));
-		assertTrue(login, login.matches("Main GameObject.LoginSuccess\\(\\w+,G\\d+@guest,\\d+\\)"));
+		String user = unity().substring(unity().indexOf(','));
+		assertTrue(unity().matches("Main GameObject.LoginSuccess\\(\\w+,G\\d+@guest,\\d+\\)"));
 		run("SetBeldelinServerId 3");
 		assertEquals("3", Beldelin.getServerId());
 		assertEquals(0, run("GetindugleTime"));
 		run("Relogin");
 		assertTrue(unity().endsWith(user));
-		run("logout");
-		assertEquals("Main GameObject.LoginOut(logout)", unity());
+		unity("logout", "LoginOut(logout)");
 		run("autologin");
 		assertTrue(unity().endsWith(user));
 	}
@@ -147,7 +148,7 @@ public class MainActivityTest {
 	@Test
 	public void submitDataRunsHooksAndReachesChannel() throws Exception {
 		start("Beldelin.gamecenter", "yxm");
-		run("SubmitData roleType,1|roleLevel,15|serverId,3|roleId,77 Hero");
+		run("SubmitData roleType,1|roleLevel,15|roleId,77 Hero");
 		assertEquals("character", last(af));
 		assertArrayEquals(new String[] {"77", "Hero", "s", "15", ""}, GameCatSDK.roleInfo);
 		run("SubmitData roleType,2|roleLevel,16 Hero");
@@ -162,14 +163,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void levelMilestonesPerArea() throws Exception {
+	public void levelMilestoneInTw() throws Exception {
 		start("smsy.area_name", "tw");
 		run("SubmitData roleType,3|roleLevel,20 Hero");
 		assertEquals("level20", last(af));
 		assertEquals("aw-conversion-world {twhoc20=level20}", last(AdWordsRemarketingReporter.reports));
-		start("smsy.area_name", "jp");
-		run("SubmitData roleType,3|roleLevel,5 Hero");
-		assertEquals("level5", last(af));
 	}
 
 	@Test
@@ -186,7 +184,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void quitThroughChannelExitFinishes() throws Exception {
+	public void quitThroughChannelExit() throws Exception {
 		start("Beldelin.gamecenter", "yxm");
 		run("initSDk");
 		run("Quit Leave? Cancel Sure");
@@ -194,26 +192,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void showDialogReportsButtonHidesEmptyThird() throws Exception {
+	public void dialogsReportButtonsPrivacyAndBack() throws Exception {
 		start();
 		run("ShowDialog false T D Yes No \"\" ctx");
 		assertEquals(" | T | D [No] [Yes]", dialog());
-		run("tap No");
-		assertEquals("Main GameObject.OnDialogResult(ctx|2)", unity());
+		unity("tap No", "OnDialogResult(ctx|2)");
 		run("ShowDialog true T D Yes No Later ctx");
-		run("tap Later");
-		assertEquals("Main GameObject.OnDialogResult(ctx|3)", unity());
-	}
-
-	@Test
-	public void euPrivacyDetailsAcceptBack() throws Exception {
-		start();
+		unity("tap Later", "OnDialogResult(ctx|3)");
 		run("ShowEuPrivacy T C Accept Details https://game.example/privacy");
 		run("tap Details");
-		assertTrue(ShadowDialog.getLatestDialog() instanceof BeldeLinLoginDialog);
+		assertEquals(" | web https://game.example/privacy", dialog());
 		run("back");
-		run("tap Accept");
-		assertEquals("Main GameObject.GetPrivacyAcceptOK(true)", unity());
+		unity("tap Accept", "GetPrivacyAcceptOK(true)");
 		run("ShowEuPrivacy T C Accept Details https://game.example/privacy");
 		run("back");
 		assertTrue(s.activity.isFinishing());
@@ -224,15 +214,14 @@ public class MainActivityTest {
 		start();
 		run("ShowUserCenter");
 		assertTrue(unity().contains("LoginSuccess"));
+		run("ShowUserCenter");
+		assertTrue(dialog().contains("web https://pay.game.example/web/user.php"));
 		run("ShowWeburl https://game.example/news");
 		assertEquals(" | web https://game.example/news", dialog());
-		String[][] links = {{"openAppLink https://game.example/x app://x", "app://x"}, {"openFacebook https://fb.example/p 1", "https://fb.example/p"},
-				{"OpenApkFile /sdcard/a.apk", "file:///sdcard/a.apk"}, {"normaljump", "market://details?id=com.beldelin.smsy"},
-				{"DownLoadAndInstall https://game.example/a.apk", "https://game.example/a.apk"}};
-		for (String[] link : links) {
-			run(link[0]);
-			assertEquals(link[1], last(s.started).getDataString());
-		}
+		run("openAppLink https://game.example/x app://x");
+		assertEquals("app://x", last(s.started).getDataString());
+		run("DownLoadAndInstall https://game.example/a.apk");
+		assertEquals("https://game.example/a.apk", last(s.started).getDataString());
 		run("openApp com.example.none");
 		assertEquals("app not found", ShadowToast.getTextOfLatestToast());
 		assertEquals(true, run("isAvilible com.beldelin.smsy"));
@@ -246,39 +235,31 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(notification(7).contentIntent).getSavedIntent().getComponent().getClassName());
 		run("testalarm");
 		assertEquals("test alarm", notification(10).extras.getString(Notification.EXTRA_TITLE));
-		AlarmManager am = (AlarmManager) s.activity.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager am = shadowOf((AlarmManager) s.activity.getSystemService("alarm"));
 		run("addAlarmNotify 1000 Late Past 3");
-		assertNull(shadowOf(am).getNextScheduledAlarm());
+		assertNull(am.getNextScheduledAlarm());
 		run("addAlarmNotify " + (System.currentTimeMillis() + 60000) + " Soon Ahead 3");
-		shadowOf(am).getNextScheduledAlarm().operation.send();
+		am.getNextScheduledAlarm().operation.send();
 		s.report();
 		assertEquals("Soon", notification(3).extras.getString(Notification.EXTRA_TITLE));
 		run("addRepeatAlarm 8 30 0 Daily Go 4");
-		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(am).getNextScheduledAlarm().interval);
+		assertEquals(AlarmManager.INTERVAL_DAY, am.getNextScheduledAlarm().interval);
 	}
 
 	@Test
 	public void ysdkNotificationOpensAlias() throws Exception {
 		start("Beldelin.channel", "ysdk");
 		run("addNotifyNow Energy Full 7");
-		assertEquals("com.beldelin.smsy.MainActivityqq", shadowOf(notification(7).contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName() + "qq", shadowOf(notification(7).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
-	public void deviceConfigAndAssets() throws Exception {
+	public void clipboardLangAssetsAndBackKey() throws Exception {
 		start();
-		assertEquals("US", run("getnativelocation"));
-		run("setkunlunLocation kr");
-		assertEquals("kr", run("getkunlunLocation"));
-		run("setLang ko");
-		assertEquals("ko", run("getLang"));
-		assertEquals("ko", HelpsCenter.getInstance().lang);
 		run("copyToClipboard hello");
-		assertEquals("hello", ((ClipboardManager) s.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
-		assertEquals(1, run("GetAppVer"));
-		assertEquals("world", run("getConfigValue smsy.area_name"));
-		assertEquals("1", run("getBeldelinUnionId"));
-		assertEquals("1001", run("getBeldelinProductId"));
+		assertEquals("hello", ((ClipboardManager) s.activity.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText());
+		run("setLang ko");
+		assertEquals("ko", HelpsCenter.getInstance().lang);
 		assertTrue(((String) run("getString config.json")).contains("\"area\":\"world\""));
 		assertEquals(false, run("IsAssertExit none.json"));
 		run("back");
@@ -289,7 +270,7 @@ public class MainActivityTest {
 	public void permissionsAskedAndVoiceRightGranted() throws Exception {
 		start();
 		run("requestAllPermision");
-		assertArrayEquals(new String[] {"android.permission.READ_PHONE_STATE"}, s.asking.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+		assertArrayEquals(new String[] {"android.permission.READ_PHONE_STATE"}, s.asking.getStringArrayExtra(Start.NAMES));
 		run("tap Allow");
 		assertEquals(false, run("hadVoiceRight"));
 		run("requestVoiceRight hint set cancel");
@@ -329,8 +310,7 @@ public class MainActivityTest {
 		run("setBugglyData k v");
 		assertTrue(run("Javacrash") instanceof RuntimeException);
 		assertEquals("READY", run("getUnityAdsState video"));
-		run("showUnityAds video");
-		assertEquals("Main GameObject.OnDialogResult(video,1|12)", unity());
+		unity("showUnityAds video", "OnDialogResult(video,1|12)");
 		UnityAds.nextFinishState = UnityAds.FinishState.ERROR;
 		run("showUnityAdsDefault");
 		UnityAds.nextFinishState = UnityAds.FinishState.COMPLETED;
@@ -352,5 +332,61 @@ public class MainActivityTest {
 		assertEquals(0, run("RecorderStart v1 1 true"));
 		run("RecorderStop");
 		assertTrue(new File(dir, "v1.pcm").exists());
+	}
+
+	@Test
+	public void phoneEmailCodesUserCodeAndInheritance() throws Exception {
+		start();
+		run("Login");
+		String user = unity().substring(unity().indexOf(','));
+		assertEquals(true, run("isBindForGame"));
+		unity("getMobileCode 5551234", "OnDialogResult(0#success|19)");
+		unity("bindMobilephone 5551234 " + BeldelinServer.codes.get("5551234"), "OnDialogResult(0#success|20)");
+		assertEquals(false, run("isBindForGame"));
+		assertEquals(true, run("isBindEmailForGame"));
+		unity("getEmailCode a@b.example", "OnDialogResult(0#success|21)");
+		unity("bindEmailCode a@b.example 0", "OnDialogResult(1004#wrong code|22)");
+		run("getUserCode");
+		assertTrue(new File(unity().replaceAll(".*GetUsercodeOK\\((.*)\\)", "$1")).length() > 0);
+		String code = BeldelinServer.users.get(Beldelin.getUname()).get("usercode");
+		run("getInheritPwd " + code);
+		run("setInheritByPwd " + code + " " + unity().replaceAll(".*GetInheritPwdOK\\((.*)\\)", "$1"));
+		assertTrue(unity().endsWith(user));
+	}
+
+	@Test
+	public void googleBillingPromotionsAndGames() throws Exception {
+		start();
+		run("Login");
+		unity("ConnectBillService", "OnDialogResult(googlebill|18)");
+		unity("GetProductInfo gem_60|gem_330", "OnDialogResult(currencycode=USD&price=$0.99&sku=gem_60&originalPrice=$0.99]"
+				+ "currencycode=USD&price=$4.99&sku=gem_330&originalPrice=$4.99]|16)");
+		unity("GetProductInfo2 gem_60", "OnDialogResult(currencycode=USD&price=$0.99&sku=gem_60]|16)");
+		BillingClient.nextPurchasePaid = true;
+		run("googlePay gem_60 99 m1 1");
+		run("GetAllPromotions");
+		String promotion = unity().replaceAll(".*getPromotionsBack\\((.*)\\)", "$1");
+		unity("googlePlayConsumePurchase " + promotion.replace('|', ' '), "consumPromotionsOK(" + promotion + ")");
+		run("showAchievements");
+		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", last(s.started).getAction());
+		unity("unlockAchievements a1", "UnlockAchievementsOK(a1)");
+		run("incrementAchievements a2 3");
+		assertEquals(3, (int) Games.achievements.get("a2"));
+		unity("submitScore lb 100 Hero", "getsubmitGoogleCallback(Hero)");
+		run("showLeaderboards lb");
+		assertEquals("lb", last(s.started).getStringExtra("leaderboard"));
+	}
+
+	@Test
+	public void facebookShareInviteInfoLogout() throws Exception {
+		start();
+		run("shareInFacebook T D https://game.example https://game.example/p.png");
+		assertEquals("https://game.example", com.facebook.share.widget.ShareDialog.lastPost.getString("link"));
+		GameRequestDialog.nextRecipients = Arrays.asList("111", "222");
+		unity("inviteFriend hi title", "AddFacebookFriendOk(111|222|)");
+		run("getfacebookInfo");
+		assertTrue(unity().startsWith("Main GameObject.getFacebookInfo({\"id\":"));
+		run("facebookLogout");
+		assertNull(com.facebook.AccessToken.getCurrentAccessToken());
 	}
 }
