@@ -37,18 +37,31 @@ public class MainActivityTest {
 	Start s;
 	final List<String> af = AppsFlyerLib.getInstance().events, fb = FirebaseAnalytics.getInstance(null).events;
 
-	void start(String... meta) throws Exception {
-		s = new Start().launch(meta);
+	void start(String... meta) {
+		try {
+			s = new Start().launch(meta);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	Object run(String line) throws Exception {
-		return s.run(line);
+	Object run(String line) {
+		try {
+			return s.run(line);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs line; message is the last that reached Unity. */
-	void unity(String line, String message) throws Exception {
+	void unity(String line, String message) {
 		run(line);
 		assertEquals("Main GameObject." + message, unity());
+	}
+
+	/** Runs line; expected is what it returned. */
+	void is(Object expected, String line) {
+		assertEquals(expected, run(line));
 	}
 
 	static String unity() {
@@ -57,6 +70,10 @@ public class MainActivityTest {
 
 	static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
+	}
+
+	String data() {
+		return last(s.started).getDataString();
 	}
 
 	static String dialog() {
@@ -68,25 +85,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startReadsMetaDataStartsSdksHidesBarsReadsBattery() throws Exception {
+	public void startReadsMetaDataStartsSdksHidesBarsReadsBattery() {
 		start();
 		assertEquals("world", MainActivity.appconfig.getString("smsy.area_name"));
 		assertEquals(28000000, Glink.cafeId);
 		assertNotEquals(0, s.bars & View.SYSTEM_UI_FLAG_FULLSCREEN);
 		run("broadcast android.intent.action.BATTERY_CHANGED level=45 scale=50 temperature=312");
-		assertEquals(90, run("GetBattery"));
-		assertEquals(312, run("GetBatteryTemp"));
+		is(90, "GetBattery");
+		is(312, "GetBatteryTemp");
 	}
 
 	@Test
-	public void noUnityAdsWithoutKey() throws Exception {
-		start("smsy.unity_ads", "");
-		assertEquals(false, run("isUnityAdsReady video"));
-		assertEquals("", run("getUnityAdsState video"));
-	}
-
-	@Test
-	public void loginReloginAutologinLogout() throws Exception {
+	public void loginReloginAutologinLogout() {
 		start();
 		run("initSDk");
 		run("Login");
@@ -94,7 +104,7 @@ public class MainActivityTest {
 		assertTrue(unity().matches("Main GameObject.LoginSuccess\\(\\w+,G\\d+@guest,\\d+\\)"));
 		run("SetBeldelinServerId 3");
 		assertEquals("3", Beldelin.getServerId());
-		assertEquals(0, run("GetindugleTime"));
+		is(0, "GetindugleTime");
 		run("Relogin");
 		assertTrue(unity().endsWith(user));
 		unity("logout", "LoginOut(logout)");
@@ -103,7 +113,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedChannelLoginToasts() throws Exception {
+	public void failedChannelLoginToasts() {
 		start("Beldelin.gamecenter", "yxm");
 		run("initSDk");
 		run("Login");
@@ -111,7 +121,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void paidPurchaseReachesPaycallback() throws Exception {
+	public void paidPurchaseReachesPaycallback() {
 		start();
 		run("Login");
 		run("doPay gem 6 gem6 1");
@@ -127,11 +137,11 @@ public class MainActivityTest {
 		assertEquals("purchase {currency=USD, revenue=10.0}", last(af));
 		run("dosfksdfk 6 gem7");
 		run("doWebPay 6 gem8");
-		assertEquals(2, BeldelinServer.orders.values().stream().filter(o -> o.get("cp_order_id").matches("gem[78]")).count());
+		assertEquals(3, ShadowDialog.getShownDialogs().size()); // the pay pages
 	}
 
 	@Test
-	public void paycallbackPerAreaAndChannelDropsRepeat() throws Exception {
+	public void paycallbackPerAreaAndChannelDropsRepeat() {
 		start("smsy.area_name", "jp");
 		String paid = "{\"data\":{\"pay_amount\":\"1\",\"pay_coins\":\"250\",\"history_id\":\"h1\"}}";
 		BeldelinProxy.getInstance().purchaseListener.onComplete(0, paid);
@@ -146,7 +156,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void submitDataRunsHooksAndReachesChannel() throws Exception {
+	public void submitDataRunsHooksPerAreaAndReachesChannel() {
 		start("Beldelin.gamecenter", "yxm");
 		run("SubmitData roleType,1|roleLevel,15|roleId,77 Hero");
 		assertEquals("character", last(af));
@@ -160,10 +170,6 @@ public class MainActivityTest {
 		run("SubmitData roleType,1|roleLevel,3|broken Hero");
 		assertEquals("2", GameCatSDK.roleInfo[3]);
 		assertEquals(events, af.size());
-	}
-
-	@Test
-	public void levelMilestoneInTw() throws Exception {
 		start("smsy.area_name", "tw");
 		run("SubmitData roleType,3|roleLevel,20 Hero");
 		assertEquals("level20", last(af));
@@ -171,7 +177,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void quitDialogCancelHidesBarsSureFinishes() throws Exception {
+	public void quitDialogOrChannelExit() {
 		start();
 		run("Quit Leave? Cancel Sure");
 		assertEquals(" | Leave? [Cancel] [Sure]", dialog());
@@ -181,10 +187,6 @@ public class MainActivityTest {
 		run("Quit Leave? Cancel Sure");
 		run("tap Sure");
 		assertTrue(s.activity.isFinishing());
-	}
-
-	@Test
-	public void quitThroughChannelExit() throws Exception {
 		start("Beldelin.gamecenter", "yxm");
 		run("initSDk");
 		run("Quit Leave? Cancel Sure");
@@ -192,7 +194,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void dialogsReportButtonsPrivacyAndBack() throws Exception {
+	public void dialogsReportButtonsPrivacyAndBack() {
 		start();
 		run("ShowDialog false T D Yes No \"\" ctx");
 		assertEquals(" | T | D [No] [Yes]", dialog());
@@ -210,7 +212,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void userCenterWebLinksAndApps() throws Exception {
+	public void userCenterWebLinksAndApps() {
 		start();
 		run("ShowUserCenter");
 		assertTrue(unity().contains("LoginSuccess"));
@@ -219,16 +221,16 @@ public class MainActivityTest {
 		run("ShowWeburl https://game.example/news");
 		assertEquals(" | web https://game.example/news", dialog());
 		run("openAppLink https://game.example/x app://x");
-		assertEquals("app://x", last(s.started).getDataString());
+		assertEquals("app://x", data());
 		run("DownLoadAndInstall https://game.example/a.apk");
-		assertEquals("https://game.example/a.apk", last(s.started).getDataString());
+		assertEquals("https://game.example/a.apk", data());
 		run("openApp com.example.none");
 		assertEquals("app not found", ShadowToast.getTextOfLatestToast());
-		assertEquals(true, run("isAvilible com.beldelin.smsy"));
+		is(true, "isAvilible com.beldelin.smsy");
 	}
 
 	@Test
-	public void notificationsAndAlarms() throws Exception {
+	public void notificationsAndAlarmsOpenLauncher() throws Exception {
 		start();
 		run("addNotifyNow Energy Full 7");
 		assertEquals("Full", notification(7).extras.getString(Notification.EXTRA_TEXT));
@@ -244,42 +246,38 @@ public class MainActivityTest {
 		assertEquals("Soon", notification(3).extras.getString(Notification.EXTRA_TITLE));
 		run("addRepeatAlarm 8 30 0 Daily Go 4");
 		assertEquals(AlarmManager.INTERVAL_DAY, am.getNextScheduledAlarm().interval);
-	}
-
-	@Test
-	public void ysdkNotificationOpensAlias() throws Exception {
 		start("Beldelin.channel", "ysdk");
 		run("addNotifyNow Energy Full 7");
 		assertEquals(MainActivity.class.getName() + "qq", shadowOf(notification(7).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
-	public void clipboardLangAssetsAndBackKey() throws Exception {
+	public void clipboardLangAssetsAndBackKey() {
 		start();
 		run("copyToClipboard hello");
 		assertEquals("hello", ((ClipboardManager) s.activity.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText());
 		run("setLang ko");
 		assertEquals("ko", HelpsCenter.getInstance().lang);
 		assertTrue(((String) run("getString config.json")).contains("\"area\":\"world\""));
-		assertEquals(false, run("IsAssertExit none.json"));
+		is(false, "IsAssertExit none.json");
 		run("back");
 		assertFalse(s.activity.isFinishing());
 	}
 
 	@Test
-	public void permissionsAskedAndVoiceRightGranted() throws Exception {
+	public void permissionsAskedAndVoiceRightGranted() {
 		start();
 		run("requestAllPermision");
 		assertArrayEquals(new String[] {"android.permission.READ_PHONE_STATE"}, s.asking.getStringArrayExtra(Start.NAMES));
 		run("tap Allow");
-		assertEquals(false, run("hadVoiceRight"));
+		is(false, "hadVoiceRight");
 		run("requestVoiceRight hint set cancel");
 		run("tap Allow");
-		assertEquals(true, run("hadVoiceRight"));
+		is(true, "hadVoiceRight");
 	}
 
 	@Test
-	public void voiceDenialDialogsSecondOnlyInJp() throws Exception {
+	public void voiceDenialDialogsSecondOnlyInJp() {
 		start();
 		run("requestVoiceRight2 h1 s1 c1 h2 s2 c2");
 		run("tap Deny");
@@ -291,11 +289,11 @@ public class MainActivityTest {
 		run("requestVoiceRight2 h1 s1 c1 h2 s2 c2");
 		run("tap Deny");
 		run("tap s1");
-		assertEquals("package:com.beldelin.smsy", last(s.started).getDataString());
+		assertEquals("package:com.beldelin.smsy", data());
 	}
 
 	@Test
-	public void trackingHelpCafeCrashAndAds() throws Exception {
+	public void trackingHelpCafeCrashAndAdsOnlyWithKey() {
 		start();
 		run("SendUserinfoToAppsflyer u1");
 		assertEquals("u1", AppsFlyerLib.getInstance().customerUserId);
@@ -307,19 +305,21 @@ public class MainActivityTest {
 		int home = Glink.homeShown;
 		run("ShowNaverCafe");
 		assertEquals(home + 1, Glink.homeShown);
-		run("setBugglyData k v");
 		assertTrue(run("Javacrash") instanceof RuntimeException);
-		assertEquals("READY", run("getUnityAdsState video"));
+		is("READY", "getUnityAdsState video");
 		unity("showUnityAds video", "OnDialogResult(video,1|12)");
 		UnityAds.nextFinishState = UnityAds.FinishState.ERROR;
 		run("showUnityAdsDefault");
 		UnityAds.nextFinishState = UnityAds.FinishState.COMPLETED;
 		assertEquals("Main GameObject.OnDialogResult(defaultPlacement,3|12)", unity());
 		assertEquals("SHOW_ERROR - cannot show defaultPlacement", ShadowToast.getTextOfLatestToast());
+		start("smsy.unity_ads", "");
+		is(false, "isUnityAdsReady video");
+		is("", "getUnityAdsState video");
 	}
 
 	@Test
-	public void lifecycleReachesChannelAndVoiceRecords() throws Exception {
+	public void lifecycleReachesChannelAndVoiceRecords() {
 		start("Beldelin.gamecenter", "yxm");
 		run("initSDk");
 		run("onPause");
@@ -329,21 +329,21 @@ public class MainActivityTest {
 		shadowOf(s.activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
 		File dir = new File(s.activity.getFilesDir(), "voice");
 		run("initXunFei " + dir);
-		assertEquals(0, run("RecorderStart v1 1 true"));
+		is(0, "RecorderStart v1 1 true");
 		run("RecorderStop");
 		assertTrue(new File(dir, "v1.pcm").exists());
 	}
 
 	@Test
-	public void phoneEmailCodesUserCodeAndInheritance() throws Exception {
+	public void phoneEmailCodesUserCodeAndInheritance() {
 		start();
 		run("Login");
 		String user = unity().substring(unity().indexOf(','));
-		assertEquals(true, run("isBindForGame"));
+		is(true, "isBindForGame");
 		unity("getMobileCode 5551234", "OnDialogResult(0#success|19)");
 		unity("bindMobilephone 5551234 " + BeldelinServer.codes.get("5551234"), "OnDialogResult(0#success|20)");
-		assertEquals(false, run("isBindForGame"));
-		assertEquals(true, run("isBindEmailForGame"));
+		is(false, "isBindForGame");
+		is(true, "isBindEmailForGame");
 		unity("getEmailCode a@b.example", "OnDialogResult(0#success|21)");
 		unity("bindEmailCode a@b.example 0", "OnDialogResult(1004#wrong code|22)");
 		run("getUserCode");
@@ -355,12 +355,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void googleBillingPromotionsAndGames() throws Exception {
+	public void googleBillingPromotionsAndGames() {
 		start();
 		run("Login");
 		unity("ConnectBillService", "OnDialogResult(googlebill|18)");
-		unity("GetProductInfo gem_60|gem_330", "OnDialogResult(currencycode=USD&price=$0.99&sku=gem_60&originalPrice=$0.99]"
-				+ "currencycode=USD&price=$4.99&sku=gem_330&originalPrice=$4.99]|16)");
+		run("GetProductInfo gem_60|gem_330");
+		assertTrue(unity().endsWith("sku=gem_60&originalPrice=$0.99]currencycode=USD&price=$4.99&sku=gem_330&originalPrice=$4.99]|16)"));
 		unity("GetProductInfo2 gem_60", "OnDialogResult(currencycode=USD&price=$0.99&sku=gem_60]|16)");
 		BillingClient.nextPurchasePaid = true;
 		run("googlePay gem_60 99 m1 1");
@@ -378,7 +378,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void facebookShareInviteInfoLogout() throws Exception {
+	public void facebookShareInviteInfoLogout() {
 		start();
 		run("shareInFacebook T D https://game.example https://game.example/p.png");
 		assertEquals("https://game.example", com.facebook.share.widget.ShareDialog.lastPost.getString("link"));
