@@ -379,7 +379,7 @@ public class MainActivityTest {
 
 	@Test
 	public void facebookShareInviteInfoLogout() {
-		start();
+		start("com.facebook.sdk.ApplicationId", "fb100000");
 		run("shareInFacebook T D https://game.example https://game.example/p.png");
 		assertEquals("https://game.example", com.facebook.share.widget.ShareDialog.lastPost.getString("link"));
 		GameRequestDialog.nextRecipients = Arrays.asList("111", "222");
