@@ -84,6 +84,14 @@ public final class BeldelinServer {
 		server = https;
 	}
 
+	/** Test-only: the servers go away (start() brings them back). */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** A user's record, made empty on first use; a test may set "indulge" before the login. */
 	public static Map<String, String> user(String uname) {
 		return users.computeIfAbsent(uname, k -> new ConcurrentHashMap<>());
@@ -164,13 +172,17 @@ public final class BeldelinServer {
 			return ok(login(uname, user, "{}"));
 		}
 		case "user.thirdpartylogin": {
+			if (p.get("checkSign") != null) {
+				// A channel's check before its SDK login: the sign over its check string.
+				return ok(new JSONObject().put("sign", md5(p.get("checkSign") + p.get("suffix"))));
+			}
 			JSONObject data;
 			try {
 				data = new JSONObject(p.get("data"));
 			} catch (JSONException | NullPointerException e) {
 				return fail(1, "bad login data");
 			}
-			String uid = data.optString("uid", data.optString("sid", data.optString("openid")));
+			String uid = data.optString("uid", data.optString("sid", data.optString("openid", data.optString("username"))));
 			if (uid.isEmpty() || p.get("channel") == null) {
 				return fail(2, "channel user unknown");
 			}
