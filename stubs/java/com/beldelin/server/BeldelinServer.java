@@ -51,6 +51,8 @@ public final class BeldelinServer {
 	public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 	/** What the tracking and push reports received, each with its "act". */
 	public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+	/** QQ task awards sent, by "&lt;uid&gt;|&lt;taskid&gt;". */
+	public static final Map<String, List<String>> awards = new ConcurrentHashMap<>();
 
 	private static final Map<String, String> unameBySession = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger(100000);
@@ -253,6 +255,24 @@ public final class BeldelinServer {
 			}
 			order.put("store_purchase", purchase.toString());
 			return ok(new JSONObject().put("order_id", orderId)).toString();
+		}
+		case "qq/award.php": {
+			// cmd 1 lists the task's awards the user has had; cmd 2 sends awardids, none of them had before.
+			String uid = String.valueOf(p.get("uid"));
+			if (users.values().stream().noneMatch(u -> uid.equals(u.get("uid")))) {
+				return fail(1001, "please login first").toString();
+			}
+			List<String> had = awards.computeIfAbsent(uid + "|" + p.get("taskid"), k -> new CopyOnWriteArrayList<>());
+			if ("2".equals(p.get("cmd"))) {
+				List<String> ids = java.util.Arrays.asList(String.valueOf(p.get("awardids")).split(","));
+				for (String id : ids) {
+					if (had.contains(id)) {
+						return fail(1003, "award " + id + " already sent").toString();
+					}
+				}
+				had.addAll(ids);
+			}
+			return ok(new JSONObject().put("taskid", p.get("taskid")).put("awardids", String.join(",", had))).toString();
 		}
 		default:
 			throw new IllegalArgumentException("unknown path " + path);

@@ -2,6 +2,7 @@ package com.beldelin.platform.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,6 +73,11 @@ public class Beldelin {
 		void onFileNotFoundException(FileNotFoundException e);
 
 		void onMalformedURLException(MalformedURLException e);
+	}
+
+	/** Gives the channel SDK a picture of the game's screen (QQYsdk.setCapturer). */
+	public interface TencentCapturer {
+		Bitmap capture();
 	}
 
 	/** Code a listener gets when the server cannot be reached. */

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.android.BeldelinToastUtil;
 
 /**
@@ -44,7 +45,11 @@ final class PayDialogHandler extends Handler {
 		case 4:
 			BeldelinToastUtil.hideProgressDialog();
 			dialog.dismiss();
-			dialog.listener.onComplete(0, (String) msg.obj);
+			// The game's purchase listener hears the order id, the caller's listener the success.
+			if (BeldelinProxy.getInstance().purchaseListener != null) {
+				BeldelinProxy.getInstance().purchaseListener.onComplete(0, (String) msg.obj);
+			}
+			dialog.listener.onComplete(0, "pay success");
 			break;
 		case 5:
 			BeldelinToastUtil.hideProgressDialog();
