@@ -171,6 +171,10 @@ public final class BeldelinServer {
 				return fail(1, "bad login data");
 			}
 			String uid = data.optString("uid", data.optString("sid", data.optString("openid")));
+			if (uid.isEmpty()) {
+				// a channel that sends only its SDK token (xiao7): the token's part before '.' names the user
+				uid = data.optString("token").split("\\.")[0];
+			}
 			if (uid.isEmpty() || p.get("channel") == null) {
 				return fail(2, "channel user unknown");
 			}
@@ -196,8 +200,13 @@ public final class BeldelinServer {
 			order.put("user_id", users.get(uname).get("uid"));
 			order.put("uname", uname);
 			orders.put(orderId, order);
-			return ok(new JSONObject().put("order_id", orderId)
-					.put("sign", md5(orderId + order.get("user_id") + order.get("channel") + order.get("ext"))));
+			JSONObject retData = new JSONObject().put("order_id", orderId)
+					.put("sign", md5(orderId + order.get("user_id") + order.get("channel") + order.get("ext")));
+			if ("xiao7".equals(order.get("channel"))) {
+				// xiao7's pay carries the order back in extends_info_data and a sign over its pay values
+				retData.put("extends_info_data", orderId).put("sign1", md5(order.get("ext") + orderId));
+			}
+			return ok(retData);
 		}
 		case "order.query": {
 			Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.Settings;
 
-import java.util.UUID;
-
 public class DouyuGameSdk {
 	private static final DouyuGameSdk INSTANCE = new DouyuGameSdk();
 	/** Set only by tests: the next payment is paid; otherwise the user cancels it. */
@@ -41,11 +39,11 @@ public class DouyuGameSdk {
 		sdkCallback = callback;
 	}
 
-	/** The same device always gets the same uid; the sid is "<uid>.<session>". */
+	/** The session id names the user: the same device always gets the same one. */
 	public void login(Activity activity, DouyuCallback callback) {
 		String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.MODEL;
 		uid = String.valueOf(("douyu" + device).hashCode() & 0x7fffffff);
-		callback.onSuccess(new DouyuSdkParams().put("sid", uid + "." + UUID.randomUUID()));
+		callback.onSuccess(new DouyuSdkParams().put("sid", uid));
 	}
 
 	/** The user logs out in the SDK's own window; the global callback hears -107. */

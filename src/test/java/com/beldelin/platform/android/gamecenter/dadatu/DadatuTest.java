@@ -1,0 +1,134 @@
+package com.beldelin.platform.android.gamecenter.dadatu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinDataEntity;
+import com.beldelin.server.BeldelinServer;
+import com.beldelin.test.Game;
+import com.beldelin.test.Host;
+import com.ddtsdk.common.KLSDK;
+import com.ddtsdk.model.PaymentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The dadatu adapter through BeldelinProxy with Beldelin.gamecenter=dadatu. */
+@RunWith(RobolectricTestRunner.class)
+public class DadatuTest {
+    Game game() {
+        KLSDK.userIsMinor = false;
+        return new Game("dadatu", "Beldelin.dadatu.appid", "7", "Beldelin.dadatu.appkey", "k7");
+    }
+
+    @Test
+    public void initAndLoginThroughServer() throws Exception {
+        Game g = game().login();
+        String uname = Beldelin.getUname();
+        assertEquals(Arrays.asList("init 0 init success", "login 0 " + uname), g.got);
+        assertFalse(g.proxy.getMetaData().getBoolean("Beldelin.canChangeAccount"));
+        assertEquals("dadatu", BeldelinServer.users.get(uname).get("channel"));
+    }
+
+    @Test
+    public void reloginIsTheSdkLogoutReachingTheGame() {
+        Game g = game().login();
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
+        assertEquals("logout onForceReLogin", g.last());
+    }
+
+    @Test
+    public void paidPurchaseSendsWholeYuanAndOrderAppidExtra() {
+        Game g = game().login();
+        Bundle role = new Bundle();
+        role.putString("roleId", "r1");
+        role.putString("roleName", "Ann");
+        role.putString("roleLevel", "9");
+        g.proxy.submitRoleInfo(g.activity, role);
+        KLSDK.nextPayPaid = true;
+        g.buy("gems", 650);
+        g.await("pay");
+        PaymentInfo pay = KLSDK.lastPayment;
+        assertEquals(Arrays.asList("proxy 0 " + pay.billno, "pay 0 dadatu onPaymentCompleted"), g.got.subList(2, 4));
+        assertEquals("dadatu", BeldelinServer.orders.get(pay.billno).get("channel"));
+        assertEquals("6|" + pay.billno + "___7|gems|r1|Ann|9", pay.amount + "|" + pay.extrainfo + "|" + pay.subject
+                + "|" + pay.roleid + "|" + pay.rolename + "|" + pay.rolelevel);
+    }
+
+    @Test
+    public void unpaidPurchaseTellsTheGameNothing() {
+        Game g = game().login();
+        KLSDK.lastPayment = null;
+        g.buy("gems", 650);
+        Host.await(() -> KLSDK.lastPayment != null);
+        assertEquals(2, g.got.size());
+    }
+
+    @Test
+    public void roleReportReachesTheSdkByType() {
+        Game g = game().login();
+        g.proxy.setBeldelinServerId("3");
+        Bundle role = new Bundle();
+        role.putString("roleName", "Ann");
+        role.putString("submitType", "upgrade");
+        g.proxy.submitRoleInfo(g.activity, role);
+        assertArrayEquals(new String[] { "levelUp", Beldelin.getUserId(), "Ann", "0", "3", "S3", "0", "0", "s3", "0", "0" },
+                KLSDK.lastExtData);
+    }
+
+    @Test
+    public void exitConfirms() {
+        Game g = game();
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit", g.last());
+    }
+
+    @Test
+    public void certificateOfAMinorStartsThePlayTimeLimit() {
+        Game g = game();
+        Settings.Secure.putString(g.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "minor");
+        g.login();
+        BeldelinServer.user(Beldelin.getUname()).put("indulge", "1");
+        g.got.clear();
+        g.login();
+        assertEquals(0, Beldelin.getIndulgeTime());
+        KLSDK.userIsMinor = true;
+        g.got.clear();
+        g.login();
+        assertEquals(90, Beldelin.getIndulgeTime());
+    }
+
+    @Test
+    @Config(application = GameApplication.class)
+    public void gameApplicationStarts() {
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, app.context);
+    }
+
+    @Test
+    public void initWithoutAppidFailsAndLoginFails() {
+        Game g = new Game("dadatu", "Beldelin.dadatu.appkey", "k7").login();
+        assertEquals(Arrays.asList("init -1 init failed", "login -1 login ERR:sdk not initialized"), g.got);
+    }
+
+    @Test
+    public void orderWithoutLoginOrOrderIdFails() {
+        Game g = game();
+        g.buy("gems", 650);
+        g.await("pay");
+        new OrderCallback(new BeldelinProxyStubImpl4dadatu(), g.activity, "gems", 650, (code, msg) -> g.got.add(code + msg))
+                .onComplete(0, "success", new BeldelinDataEntity("{}"));
+        assertEquals(Arrays.asList("pay 1001 please login first", "-1生成订单失败，请稍后再试"), g.got.subList(1, 3));
+    }
+}

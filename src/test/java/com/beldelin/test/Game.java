@@ -1,0 +1,68 @@
+package com.beldelin.test;
+
+import android.app.Activity;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinProxy;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The game's side of a channel adapter test: the adapter that meta-data Beldelin.gamecenter names,
+ * initialised through BeldelinProxy, and what the game's listeners heard, in order.
+ */
+public class Game {
+    public final List<String> got = new ArrayList<>();
+    public final Activity activity;
+    public final BeldelinProxy proxy;
+
+    /** Host.activity with Beldelin.gamecenter=name and keyValues, the game's listeners set, then init. */
+    public Game(String name, String... keyValues) {
+        List<String> meta = new ArrayList<>(Arrays.asList("Beldelin.gamecenter", name));
+        meta.addAll(Arrays.asList(keyValues));
+        activity = Host.activity(meta.toArray(new String[0]));
+        proxy = BeldelinProxy.getInstance();
+        proxy.setLogoutListener(msg -> got.add("logout " + msg));
+        proxy.setPurchaseSuccessListener((code, msg) -> got.add("proxy " + code + " " + msg));
+        proxy.init(activity, (code, msg) -> got.add("init " + code + " " + msg));
+    }
+
+    /** Records "name code uname", or "name code msg" without an entity. */
+    public Beldelin.LoginListener listener(String name) {
+        return (code, msg, entity) -> got.add(name + " " + code + " " + (entity == null ? msg : entity.getUname()));
+    }
+
+    public Game login() {
+        proxy.doLogin(activity, listener("login"));
+        return await("login");
+    }
+
+    /** The game buys goods for price (fen); its listener records "pay code msg". */
+    public void buy(String goods, int price) {
+        proxy.purchase(activity, goods, price, 1, "cp1", (code, msg) -> got.add("pay " + code + " " + msg));
+    }
+
+    public Beldelin.ExitCallback exit() {
+        return new Beldelin.ExitCallback() {
+            public void onComplete() {
+                got.add("exit");
+            }
+
+            public void onNodialog() {
+                got.add("exit nodialog");
+            }
+        };
+    }
+
+    /** Waits until a line starting with prefix was heard. */
+    public Game await(String prefix) {
+        Host.await(() -> got.stream().anyMatch(s -> s.startsWith(prefix)));
+        return this;
+    }
+
+    public String last() {
+        return got.get(got.size() - 1);
+    }
+}
