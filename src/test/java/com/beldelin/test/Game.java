@@ -1,6 +1,7 @@
 package com.beldelin.test;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinProxy;
@@ -9,16 +10,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The game's side of a channel adapter test: the adapter that meta-data Beldelin.gamecenter names,
- * initialised through BeldelinProxy, and what the game's listeners heard, in order.
- */
+/** A channel adapter (meta-data Beldelin.gamecenter) initialised through BeldelinProxy, and what the game's listeners heard. */
 public class Game {
     public final List<String> got = new ArrayList<>();
     public final Activity activity;
     public final BeldelinProxy proxy;
 
-    /** Host.activity with Beldelin.gamecenter=name and keyValues, the game's listeners set, then init. */
     public Game(String name, String... keyValues) {
         List<String> meta = new ArrayList<>(Arrays.asList("Beldelin.gamecenter", name));
         meta.addAll(Arrays.asList(keyValues));
@@ -39,7 +36,16 @@ public class Game {
         return await("login");
     }
 
-    /** The game buys goods for price (fen); its listener records "pay code msg". */
+    /** Reports role r1 "Ann" level 9. */
+    public void role() {
+        Bundle role = new Bundle();
+        role.putString("roleId", "r1");
+        role.putString("roleName", "Ann");
+        role.putString("roleLevel", "9");
+        proxy.submitRoleInfo(activity, role);
+    }
+
+    /** Buys goods for price; the game's listener records "pay code msg". */
     public void buy(String goods, int price) {
         proxy.purchase(activity, goods, price, 1, "cp1", (code, msg) -> got.add("pay " + code + " " + msg));
     }
@@ -56,13 +62,19 @@ public class Game {
         };
     }
 
-    /** Waits until a line starting with prefix was heard. */
+    /** Waits until got has n lines. */
+    public Game await(int n) {
+        Host.await(() -> got.size() >= n);
+        return this;
+    }
+
     public Game await(String prefix) {
         Host.await(() -> got.stream().anyMatch(s -> s.startsWith(prefix)));
         return this;
     }
 
-    public String last() {
-        return got.get(got.size() - 1);
+    /** What was heard from line i on, joined by "|". */
+    public String since(int i) {
+        return String.join("|", got.subList(i, got.size()));
     }
 }

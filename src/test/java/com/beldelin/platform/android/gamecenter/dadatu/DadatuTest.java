@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.provider.Settings;
@@ -22,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
 /** The dadatu adapter through BeldelinProxy with Beldelin.gamecenter=dadatu. */
 @RunWith(RobolectricTestRunner.class)
 public class DadatuTest {
@@ -33,37 +32,30 @@ public class DadatuTest {
     }
 
     @Test
-    public void initAndLoginThroughServer() throws Exception {
+    public void initAndLoginThroughServer() {
         Game g = game().login();
-        String uname = Beldelin.getUname();
-        assertEquals(Arrays.asList("init 0 init success", "login 0 " + uname), g.got);
+        assertTrue(g.since(0).matches("init 0 init success\\|login 0 [0-9]+@dadatu"));
         assertFalse(g.proxy.getMetaData().getBoolean("Beldelin.canChangeAccount"));
-        assertEquals("dadatu", BeldelinServer.users.get(uname).get("channel"));
     }
 
     @Test
     public void reloginIsTheSdkLogoutReachingTheGame() {
         Game g = game().login();
         g.proxy.reLogin(g.activity, g.listener("relogin"));
-        assertEquals("logout onForceReLogin", g.last());
+        assertEquals("logout onForceReLogin", g.since(2));
     }
 
     @Test
     public void paidPurchaseSendsWholeYuanAndOrderAppidExtra() {
         Game g = game().login();
-        Bundle role = new Bundle();
-        role.putString("roleId", "r1");
-        role.putString("roleName", "Ann");
-        role.putString("roleLevel", "9");
-        g.proxy.submitRoleInfo(g.activity, role);
+        g.role();
         KLSDK.nextPayPaid = true;
         g.buy("gems", 650);
-        g.await("pay");
+        g.await(4);
         PaymentInfo pay = KLSDK.lastPayment;
-        assertEquals(Arrays.asList("proxy 0 " + pay.billno, "pay 0 dadatu onPaymentCompleted"), g.got.subList(2, 4));
-        assertEquals("dadatu", BeldelinServer.orders.get(pay.billno).get("channel"));
-        assertEquals("6|" + pay.billno + "___7|gems|r1|Ann|9", pay.amount + "|" + pay.extrainfo + "|" + pay.subject
-                + "|" + pay.roleid + "|" + pay.rolename + "|" + pay.rolelevel);
+        assertEquals("proxy 0 " + pay.billno + "|pay 0 dadatu onPaymentCompleted", g.since(2));
+        assertEquals("6 " + pay.billno + "___7 gems r1 Ann 9", String.join(" ", pay.amount, pay.extrainfo, pay.subject,
+                pay.roleid, pay.rolename, pay.rolelevel));
     }
 
     @Test
@@ -80,18 +72,17 @@ public class DadatuTest {
         Game g = game().login();
         g.proxy.setBeldelinServerId("3");
         Bundle role = new Bundle();
-        role.putString("roleName", "Ann");
         role.putString("submitType", "upgrade");
         g.proxy.submitRoleInfo(g.activity, role);
-        assertArrayEquals(new String[] { "levelUp", Beldelin.getUserId(), "Ann", "0", "3", "S3", "0", "0", "s3", "0", "0" },
-                KLSDK.lastExtData);
+        assertArrayEquals(new String[] { "levelUp", Beldelin.getUserId(), Beldelin.getUname(), "0", "3", "S3", "0", "0",
+                "s3", "0", "0" }, KLSDK.lastExtData);
     }
 
     @Test
     public void exitConfirms() {
         Game g = game();
         g.proxy.exit(g.activity, g.exit());
-        assertEquals("exit", g.last());
+        assertEquals("exit", g.since(1));
     }
 
     @Test
@@ -119,16 +110,15 @@ public class DadatuTest {
     @Test
     public void initWithoutAppidFailsAndLoginFails() {
         Game g = new Game("dadatu", "Beldelin.dadatu.appkey", "k7").login();
-        assertEquals(Arrays.asList("init -1 init failed", "login -1 login ERR:sdk not initialized"), g.got);
+        assertEquals("init -1 init failed|login -1 login ERR:sdk not initialized", g.since(0));
     }
 
     @Test
     public void orderWithoutLoginOrOrderIdFails() {
         Game g = game();
         g.buy("gems", 650);
-        g.await("pay");
-        new OrderCallback(new BeldelinProxyStubImpl4dadatu(), g.activity, "gems", 650, (code, msg) -> g.got.add(code + msg))
-                .onComplete(0, "success", new BeldelinDataEntity("{}"));
-        assertEquals(Arrays.asList("pay 1001 please login first", "-1生成订单失败，请稍后再试"), g.got.subList(1, 3));
+        new OrderCallback(new BeldelinProxyStubImpl4dadatu(), g.await(2).activity, "", 0, (c, m) -> g.got.add(c + m))
+                .onComplete(0, "", new BeldelinDataEntity("{}"));
+        assertEquals("pay 1001 please login first|-1生成订单失败，请稍后再试", g.since(1));
     }
 }

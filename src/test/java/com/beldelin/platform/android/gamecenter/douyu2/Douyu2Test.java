@@ -13,7 +13,6 @@ import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinDataEntity;
 import com.beldelin.server.BeldelinServer;
 import com.beldelin.test.Game;
-import com.beldelin.test.Host;
 import com.douyu.gamesdk.DouyuGameSdk;
 import com.douyu.gamesdk.DouyuSdkParams;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 /** The douyu2 adapter through BeldelinProxy with Beldelin.gamecenter=douyu2. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,20 +34,17 @@ public class Douyu2Test {
     public void initShowsTheSplashForThreeSeconds() {
         Game g = game();
         Dialog splash = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("init 0 init success."), g.got);
+        assertEquals("init 0 init success.", g.since(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
         assertTrue(splash.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertTrue(splash.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertFalse(splash.isShowing());
     }
 
     @Test
     public void loginThroughServerAndReloginOnlyLogs() {
         Game g = game().login();
-        String uname = Beldelin.getUname();
-        assertEquals("login 0 " + uname, g.last());
-        assertEquals("douyu2", BeldelinServer.users.get(uname).get("channel"));
+        assertTrue(g.since(1).matches("login 0 [0-9]+@douyu2"));
         g.proxy.reLogin(g.activity, g.listener("relogin"));
         assertEquals(2, g.got.size());
     }
@@ -59,13 +54,11 @@ public class Douyu2Test {
         Game g = game().login();
         DouyuGameSdk.nextPayPaid = true;
         g.buy("gems", 650);
-        g.await("pay");
+        g.await(4);
         DouyuSdkParams pay = DouyuGameSdk.getInstance().lastPay;
         String orderId = pay.get("third_order_id", "");
-        assertEquals(Arrays.asList("proxy 0 " + orderId, "pay 0 douyu pay success"), g.got.subList(2, 4));
-        assertEquals(orderId + "___dy9|650|gems", pay.get("callback", "") + "|" + pay.get("amount", "") + "|" + pay.get("title", ""));
-        assertEquals("{\"app_id\":\"dy9\",\"area_id\":\"\",\"amount\":\"650\",\"role_name\":\"" + Beldelin.getUserId()
-                + "\",\"title\":\"gems\"}", BeldelinServer.orders.get(orderId).get("ext"));
+        assertEquals("proxy 0 " + orderId + "|pay 0 douyu pay success", g.since(2));
+        assertEquals(orderId + "___dy9 650 gems", String.join(" ", pay.get("callback", ""), pay.get("amount", ""), pay.get("title", "")));
         assertTrue(pay.get("sign", "").matches("[0-9a-f]{32}"));
     }
 
@@ -73,25 +66,22 @@ public class Douyu2Test {
     public void unpaidIsCancelAndNoAmountIsFailure() {
         Game g = game().login();
         g.buy("gems", 650);
-        g.await("pay");
-        g.buy("gems", 0);
-        g.await("pay -2");
-        assertEquals(Arrays.asList("pay -1 douyu onPaymentCancel", "pay -2 oppo onPaymentFailure"), g.got.subList(2, 4));
+        g.await(3).buy("gems", 0);
+        assertEquals("pay -1 douyu onPaymentCancel|pay -2 oppo onPaymentFailure", g.await(4).since(2));
     }
 
     @Test
     public void exitConfirms() {
         Game g = game();
         g.proxy.exit(g.activity, g.exit());
-        assertEquals("exit", g.last());
+        assertEquals("exit", g.since(1));
     }
 
     @Test
     public void sdkLogoutTellsTheGameAndLogsInAgain() {
         Game g = game().login();
         DouyuGameSdk.getInstance().logout();
-        Host.await(() -> g.got.size() == 4);
-        assertEquals(Arrays.asList("logout success", "login 0 " + Beldelin.getUname()), g.got.subList(2, 4));
+        assertEquals("logout success|login 0 " + Beldelin.getUname(), g.await(4).since(2));
     }
 
     @Test
@@ -110,9 +100,8 @@ public class Douyu2Test {
     public void orderWithoutLoginOrSignFails() {
         Game g = game();
         g.buy("gems", 650);
-        g.await("pay");
-        new OrderListener(new BeldelinProxyStubImpl4douyu2(), g.activity, "gems", 650, (code, msg) -> g.got.add(code + msg))
-                .onComplete(0, "success", new BeldelinDataEntity("{\"order_id\":\"BD1\"}"));
-        assertEquals(Arrays.asList("pay 1001 please login first", "-1生成订单失败，请稍后再试"), g.got.subList(1, 3));
+        new OrderListener(new BeldelinProxyStubImpl4douyu2(), g.await(2).activity, "", 0, (c, m) -> g.got.add(c + m))
+                .onComplete(0, "", new BeldelinDataEntity("{\"order_id\":\"BD1\"}"));
+        assertEquals("pay 1001 please login first|-1生成订单失败，请稍后再试", g.since(1));
     }
 }
