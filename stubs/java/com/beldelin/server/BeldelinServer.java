@@ -177,8 +177,8 @@ public final class BeldelinServer {
 				return fail(1, "bad login data");
 			}
 			String uid = data.optString("uid", data.optString("sid", data.optString("openid")));
-			if (uid.isEmpty()) {
-				// a channel that sends only its SDK token (xiao7): the token's part before '.' names the user
+			if (uid.isEmpty() && "xiao7".equals(p.get("channel"))) {
+				// xiao7 sends only its SDK token, whose part before '.' names the user
 				uid = data.optString("token").split("\\.")[0];
 			}
 			if (uid.isEmpty() || p.get("channel") == null) {
