@@ -54,6 +54,8 @@ public final class BeldelinServer {
 	public static final Map<String, String> codes = new ConcurrentHashMap<>();
 	/** What the tracking and push reports received, each with its "act". */
 	public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+	/** QQ task awards sent, by "&lt;uid&gt;|&lt;taskid&gt;". */
+	public static final Map<String, List<String>> awards = new ConcurrentHashMap<>();
 
 	private static final Map<String, String> unameBySession = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger(100000);
@@ -86,6 +88,14 @@ public final class BeldelinServer {
 		});
 		https.start();
 		server = https;
+	}
+
+	/** Test-only: the servers go away (start() brings them back). */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** A user's record, made empty on first use; a test may set "indulge" before the login. */
@@ -168,13 +178,21 @@ public final class BeldelinServer {
 			return ok(login(uname, user, "{}"));
 		}
 		case "user.thirdpartylogin": {
+			if (p.get("checkSign") != null) {
+				// A channel's check before its SDK login: the sign over its check string.
+				return ok(new JSONObject().put("sign", md5(p.get("checkSign") + p.get("suffix"))));
+			}
 			JSONObject data;
 			try {
 				data = new JSONObject(p.get("data"));
 			} catch (JSONException | NullPointerException e) {
 				return fail(1, "bad login data");
 			}
-			String uid = data.optString("uid", data.optString("sid", data.optString("openid")));
+			String uid = data.optString("uid", data.optString("sid", data.optString("openid", data.optString("username"))));
+			if (uid.isEmpty() && "xiao7".equals(p.get("channel"))) {
+				// xiao7 sends only its SDK token, whose part before '.' names the user
+				uid = data.optString("token").split("\\.")[0];
+			}
 			if (uid.isEmpty() || p.get("channel") == null) {
 				return fail(2, "channel user unknown");
 			}
@@ -200,8 +218,13 @@ public final class BeldelinServer {
 			order.put("user_id", users.get(uname).get("uid"));
 			order.put("uname", uname);
 			orders.put(orderId, order);
-			return ok(new JSONObject().put("order_id", orderId)
-					.put("sign", md5(orderId + order.get("user_id") + order.get("channel") + order.get("ext"))));
+			JSONObject retData = new JSONObject().put("order_id", orderId)
+					.put("sign", md5(orderId + order.get("user_id") + order.get("channel") + order.get("ext")));
+			if ("xiao7".equals(order.get("channel"))) {
+				// xiao7's pay carries the order back in extends_info_data and a sign over its pay values
+				retData.put("extends_info_data", orderId).put("sign1", md5(order.get("ext") + orderId));
+			}
+			return ok(retData);
 		}
 		case "order.query": {
 			Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
@@ -327,6 +350,24 @@ public final class BeldelinServer {
 			}
 			order.put("store_purchase", purchase.toString());
 			return ok(new JSONObject().put("order_id", orderId)).toString();
+		}
+		case "qq/award.php": {
+			// cmd 1 lists the task's awards the user has had; cmd 2 sends awardids, none of them had before.
+			String uid = String.valueOf(p.get("uid"));
+			if (users.values().stream().noneMatch(u -> uid.equals(u.get("uid")))) {
+				return fail(1001, "please login first").toString();
+			}
+			List<String> had = awards.computeIfAbsent(uid + "|" + p.get("taskid"), k -> new CopyOnWriteArrayList<>());
+			if ("2".equals(p.get("cmd"))) {
+				List<String> ids = java.util.Arrays.asList(String.valueOf(p.get("awardids")).split(","));
+				for (String id : ids) {
+					if (had.contains(id)) {
+						return fail(1003, "award " + id + " already sent").toString();
+					}
+				}
+				had.addAll(ids);
+			}
+			return ok(new JSONObject().put("taskid", p.get("taskid")).put("awardids", String.join(",", had))).toString();
 		}
 		default:
 			throw new IllegalArgumentException("unknown path " + path);

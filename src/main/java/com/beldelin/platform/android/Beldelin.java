@@ -98,6 +98,11 @@ public class Beldelin {
 		void onCancel();
 	}
 
+	/** Gives the channel SDK a picture of the game's screen (QQYsdk.setCapturer). */
+	public interface TencentCapturer {
+		Bitmap capture();
+	}
+
 	/** Code a listener gets when the server cannot be reached. */
 	static final int NETWORK_ERROR = -102;
 
