@@ -364,7 +364,7 @@ public class MainActivityTest {
 		unity("GetProductInfo2 gem_60", "OnDialogResult(currencycode=USD&price=$0.99&sku=gem_60]|16)");
 		BillingClient.nextPurchasePaid = true;
 		run("googlePay gem_60 99 m1 1");
-		run("GetAllPromotions");
+		run("broadcast com.android.vending.billing.PURCHASES_UPDATED"); // MainActivityReciver runs GetAllPromotions
 		String promotion = unity().replaceAll(".*getPromotionsBack\\((.*)\\)", "$1");
 		unity("googlePlayConsumePurchase " + promotion.replace('|', ' '), "consumPromotionsOK(" + promotion + ")");
 		run("showAchievements");
