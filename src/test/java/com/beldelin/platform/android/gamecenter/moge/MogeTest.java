@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.beldelin.server.BeldelinServer;
-import com.beldelin.test.ChannelTest;
+import com.beldelin.test.Game;
 import com.moge.sdk.MGSDKManager;
 
 import org.junit.Test;
@@ -17,13 +17,14 @@ import java.util.Arrays;
 
 /** The moge adapter through BeldelinProxy with Beldelin.gamecenter=moge. */
 @RunWith(RobolectricTestRunner.class)
-public class MogeTest extends ChannelTest {
+public class MogeTest {
+    Game g;
     MGSDKManager sdk;
 
     void loggedIn() {
-        start("Beldelin.gamecenter", "moge", "MG_APPID", "1001", "Beldelin.mg.isQuick", "true");
-        sdk = MGSDKManager.getInstance(activity);
-        doLogin();
+        g = new Game("moge", "MG_APPID", "1001", "Beldelin.mg.isQuick", "true");
+        sdk = MGSDKManager.getInstance(g.activity);
+        g.login();
     }
 
     String uname() {
@@ -31,16 +32,17 @@ public class MogeTest extends ChannelTest {
     }
 
     void role() {
+        g.proxy.setBeldelinServerId("3");
         Bundle role = new Bundle();
         role.putString("roleId", "r1");
         role.putString("submitType", "createRole");
-        proxy.submitRoleInfo(activity, role);
+        g.proxy.submitRoleInfo(g.activity, role);
     }
 
     @Test
     public void initAndQuickLoginThroughServer() {
         loggedIn();
-        assertEquals(Arrays.asList("init 0", "login 0 " + uname()), got);
+        assertEquals("init 0 |login 0 " + uname(), g.since(0));
         assertTrue(sdk.quickLogin);
         assertEquals("moge", BeldelinServer.users.get(uname()).get("channel"));
     }
@@ -48,9 +50,8 @@ public class MogeTest extends ChannelTest {
     @Test
     public void reloginLogsOutThenLogsInAgain() {
         loggedIn();
-        proxy.reLogin(activity, login("relogin"));
-        await("relogin");
-        assertEquals(Arrays.asList("logout success", "relogin 0 " + uname()), got.subList(2, 4));
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
+        assertEquals("logout success|relogin 0 " + uname(), g.await("relogin").since(2));
     }
 
     @Test
@@ -60,8 +61,8 @@ public class MogeTest extends ChannelTest {
         assertEquals("r1", sdk.role.roleID);
         assertEquals("s3", sdk.role.serverName);
         assertTrue(sdk.role.createRole);
-        purchase("gems");
-        assertEquals("pay -1", last());
+        g.buy("gems", 650);
+        assertEquals("pay -1 moge onPaymentCancel", g.await("pay").since(2));
         assertEquals(Arrays.asList("r1", "6", "3", "gems", "gems"), Arrays.asList(sdk.payParams).subList(0, 5));
         assertEquals("moge", BeldelinServer.orders.get(sdk.payParams[5]).get("channel"));
     }
@@ -71,28 +72,29 @@ public class MogeTest extends ChannelTest {
         loggedIn();
         role();
         MGSDKManager.nextPayPaid = true;
-        purchase("gems");
-        assertEquals(Arrays.asList("proxy 0 " + sdk.payParams[5], "pay 0"), got.subList(2, 4));
+        g.buy("gems", 650);
+        g.await("pay");
+        assertEquals("proxy 0 " + sdk.payParams[5] + "|pay 0 moge onPaymentCompleted", g.since(2));
     }
 
     @Test
     public void exitConfirms() {
         loggedIn();
-        exit();
-        assertEquals("exit", last());
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit", g.since(2));
     }
 
     @Test
     public void purchaseWithoutRoleFailsInSdk() {
         loggedIn();
-        purchase("gems");
-        assertEquals("pay -2", last());
+        g.buy("gems", 650);
+        assertEquals("pay -2 moge onPaymentFailure", g.await("pay").since(2));
     }
 
     @Test
     public void purchaseBeforeLoginIsRefusedByServer() {
-        start("Beldelin.gamecenter", "moge", "MG_APPID", "1001");
-        purchase("gems");
-        assertEquals("pay 1001", last());
+        g = new Game("moge", "MG_APPID", "1001");
+        g.buy("gems", 650);
+        assertEquals("pay 1001 please login first", g.await("pay").since(1));
     }
 }

@@ -10,8 +10,7 @@ import cn.nubia.nbgame.sdk.GameSdk;
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinDataEntity;
 import com.beldelin.server.BeldelinServer;
-import com.beldelin.test.ChannelTest;
-import com.beldelin.test.Host;
+import com.beldelin.test.Game;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,18 +22,18 @@ import java.util.Map;
 
 /** The nubia adapter through BeldelinProxy with Beldelin.gamecenter=nubia. */
 @RunWith(RobolectricTestRunner.class)
-public class NubiaTest extends ChannelTest {
+public class NubiaTest {
+    Game g;
 
     void loggedIn() {
-        start("Beldelin.gamecenter", "nubia", "Beldelin.nubia.appId", "2001", "Beldelin.nubia.appKey", "k2");
-        doLogin();
+        g = new Game("nubia", "Beldelin.nubia.appId", "2001", "Beldelin.nubia.appKey", "k2").login();
     }
 
     @Test
     public void initAndLoginThroughLoginScreen() {
         loggedIn();
-        assertEquals(Arrays.asList("init 0", "login 0 " + GameSdk.getLoginUid() + "@nubia"), got);
-        assertSame(activity, GameSdk.loginActivity);
+        assertEquals("init 0 init success|login 0 " + GameSdk.getLoginUid() + "@nubia", g.since(0));
+        assertSame(g.activity, GameSdk.loginActivity);
         assertEquals(2001, GameSdk.appInfo.appId);
     }
 
@@ -43,8 +42,8 @@ public class NubiaTest extends ChannelTest {
         loggedIn();
         GameSdk.loginActivity = null;
         BeldelinServer.user(GameSdk.getLoginUid() + "@nubia").put("indulge", "1");
-        proxy.doLogin(activity, login("again"));
-        await("again 0");
+        g.proxy.doLogin(g.activity, g.listener("again"));
+        g.await("again 0");
         assertNull(GameSdk.loginActivity);
         assertEquals(90, Beldelin.getIndulgeTime());
     }
@@ -52,8 +51,8 @@ public class NubiaTest extends ChannelTest {
     @Test
     public void purchaseSendsYuanAndOrderTimestampUnpaid() throws Exception {
         loggedIn();
-        purchase("gems");
-        assertEquals("pay -1", last());
+        g.buy("gems", 650);
+        assertEquals("pay -1 nubia onPaymentCancel", g.await("pay").since(2));
         Map<String, String> p = GameSdk.payParams;
         assertEquals(Arrays.asList("6.5", "6.5", "2001", "k2"), Arrays.asList(p.get("amount"), p.get("price"), p.get("app_id"), p.get("app_key")));
         JSONObject ext = new JSONObject(BeldelinServer.orders.get(p.get("cp_order_id")).get("ext"));
@@ -65,22 +64,23 @@ public class NubiaTest extends ChannelTest {
     public void paidPurchaseTellsBothListeners() {
         loggedIn();
         GameSdk.nextPayPaid = true;
-        purchase("gems");
-        assertEquals(Arrays.asList("proxy 0 " + GameSdk.payParams.get("cp_order_id"), "pay 0"), got.subList(2, 4));
+        g.buy("gems", 650);
+        g.await("pay");
+        assertEquals("proxy 0 " + GameSdk.payParams.get("cp_order_id") + "|pay 0 nubia onPaymentCompleted", g.since(2));
     }
 
     @Test
     public void exitHasNoDialog() {
         loggedIn();
-        exit();
-        assertEquals("nodialog", last());
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit nodialog", g.since(2));
     }
 
     @Test
     public void orderWithoutSignIsMinusOne() {
-        activity = Host.activity();
-        new GetOrderCallback(new BeldelinProxyStubImpl4nubia(), activity, "gems", "6.5", 1, (code, msg) -> got.add("pay " + code))
+        g = new Game("nubia");
+        new GetOrderCallback(new BeldelinProxyStubImpl4nubia(), g.activity, "gems", "6.5", 1, (code, msg) -> g.got.add("pay " + code))
                 .onComplete(0, "", new BeldelinDataEntity("{\"order_id\":\"BD1\"}"));
-        assertEquals("pay -1", last());
+        assertEquals("pay -1", g.since(1));
     }
 }

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.beldelin.server.BeldelinServer;
-import com.beldelin.test.ChannelTest;
+import com.beldelin.test.Game;
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
@@ -25,16 +25,17 @@ import java.util.Arrays;
 
 /** The quick adapter through BeldelinProxy with Beldelin.gamecenter=quick. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickTest extends ChannelTest {
+public class QuickTest {
+    Game g;
 
     void started() {
-        start("Beldelin.gamecenter", "quick", "Beldelin.quick.productCode", "p3", "Beldelin.quick.productKey", "k3",
+        g = new Game("quick", "Beldelin.quick.productCode", "p3", "Beldelin.quick.productKey", "k3",
                 "Beldelin.quick.isLandscape", "true");
     }
 
     void loggedIn() {
         started();
-        doLogin();
+        g.login();
     }
 
     String uname() {
@@ -42,17 +43,18 @@ public class QuickTest extends ChannelTest {
     }
 
     void role() {
+        g.proxy.setBeldelinServerId("3");
         Bundle role = new Bundle();
         role.putString("roleName", "Ann");
         role.putString("submitType", "createRole");
         role.putLong("roleCTime", 1700000000L);
-        proxy.submitRoleInfo(activity, role);
+        g.proxy.submitRoleInfo(g.activity, role);
     }
 
     @Test
     public void initAndLoginThroughServer() {
         loggedIn();
-        assertEquals(Arrays.asList("init 0", "login 0 " + uname()), got);
+        assertEquals("init 0 init success|login 0 " + uname(), g.since(0));
         assertTrue(QuickSDK.getInstance().landscape);
         assertEquals("quick", BeldelinServer.users.get(uname()).get("channel"));
     }
@@ -60,18 +62,17 @@ public class QuickTest extends ChannelTest {
     @Test
     public void reloginSwitchesAccountThroughFunction107() {
         loggedIn();
-        String first = got.get(1);
-        proxy.reLogin(activity, login("relogin"));
-        await("relogin");
-        assertEquals(Arrays.asList("logout success", "relogin 0 " + uname()), got.subList(2, 4));
+        String first = g.got.get(1);
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
+        assertEquals("logout success|relogin 0 " + uname(), g.await("relogin").since(2));
         assertNotEquals(first, "login 0 " + uname());
     }
 
     @Test
     public void reloginWithoutUserLogsOut() {
         started();
-        proxy.reLogin(activity, login("relogin"));
-        assertEquals(Arrays.asList("init 0", "logout success"), got);
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
+        assertEquals("init 0 init success|logout success", g.since(0));
     }
 
     @Test
@@ -80,8 +81,8 @@ public class QuickTest extends ChannelTest {
         role();
         GameRoleInfo r = User.getInstance().roleInfo;
         assertEquals(Arrays.asList("Ann", "s3", "1700000000", true), Arrays.asList(r.gameRoleName, r.serverName, r.roleCreateTime, User.getInstance().createRole));
-        purchase("60 Gems");
-        assertEquals("pay -1", last());
+        g.buy("60 Gems", 650);
+        assertEquals("pay -1 quick pay cancel", g.await("pay").since(2));
         OrderInfo order = Payment.getInstance().order;
         assertEquals(Arrays.asList(" Gems", "6", order.cpOrderID + "___k3"), Arrays.asList(order.goodsName, order.goodsID, order.extrasParams));
         assertEquals(Arrays.asList(60, 6.5), Arrays.asList(order.count, order.amount));
@@ -93,28 +94,28 @@ public class QuickTest extends ChannelTest {
         loggedIn();
         role();
         Payment.nextPayPaid = true;
-        purchase("60 Gems");
-        assertEquals(Arrays.asList("proxy 0 " + Payment.getInstance().order.cpOrderID, "pay 0"), got.subList(2, 4));
+        g.buy("60 Gems", 650);
+        g.await("pay");
+        assertEquals("proxy 0 " + Payment.getInstance().order.cpOrderID + "|pay 0 quick pay success", g.since(2));
     }
 
     @Test
     public void exitShowsOwnConfirmDialog() {
         started();
-        exit();
+        g.proxy.exit(g.activity, g.exit());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("exit");
+        g.await("exit");
     }
 
     @Test
     public void purchaseWithoutRoleFailsInSdk() {
         loggedIn();
-        purchase("60 Gems");
-        assertEquals("pay -2", last());
+        g.buy("60 Gems", 650);
+        assertEquals("pay -2 quick pay failed", g.await("pay").since(2));
     }
 
     @Test
     public void initWithoutProductKeyFails() {
-        start("Beldelin.gamecenter", "quick", "Beldelin.quick.productCode", "p3");
-        assertEquals(Arrays.asList("init -1"), got);
+        assertEquals("init -1 init failed", new Game("quick", "Beldelin.quick.productCode", "p3").since(0));
     }
 }
