@@ -8,7 +8,6 @@ import com.samsung.sdk.notice.callback.SamsungNoticeQuitCallback;
 
 public class SamsungNoticeSdk {
     public static String loginNoticeAppId, loginNoticeSign;
-    public static int quitNotices;
 
     public static void showLoginNotice(Activity activity, String appId, String sign, SamsungNoticeLoginCallback callback) {
         loginNoticeAppId = appId;
@@ -17,7 +16,6 @@ public class SamsungNoticeSdk {
     }
 
     public static void showQuitNotice(Activity activity, SamsungNoticeQuitCallback callback) {
-        quitNotices++;
         callback.noticeQuitCallBack(0, "closed");
     }
 }
