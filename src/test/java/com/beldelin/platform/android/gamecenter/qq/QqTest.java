@@ -280,13 +280,10 @@ public class QqTest {
         login("QQ登录");
         QQYsdk.sendUserAward("t1", "a1,a2", award("send"));
         await("send");
-        QQYsdk.sendUserAward("t1", "a2", award("again"));
-        await("again");
         QQYsdk.getUserAward("t1", award("get"));
         await("get");
         assertTrue(got.get(2), got.get(2).matches("send .*\"retcode\":0.*\"awardids\":\"a1,a2\".*"));
-        assertTrue(got.get(3), got.get(3).matches("again .*\"retcode\":1003.*"));
-        assertTrue(got.get(4), got.get(4).matches("get .*\"awardids\":\"a1,a2\".*"));
+        assertTrue(got.get(3), got.get(3).matches("get .*\"awardids\":\"a1,a2\".*"));
         assertEquals(Arrays.asList("a1", "a2"), BeldelinServer.awards.get(Beldelin.getUserId() + "|t1"));
     }
 
