@@ -17,6 +17,7 @@ import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.widget.BeldelinDialog;
 import com.beldelin.server.BeldelinServer;
+import com.beldelin.test.Game;
 import com.beldelin.test.Host;
 
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,45 +35,31 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class MohunhuiTest {
-    final List<String> got = new ArrayList<>();
-    Activity activity;
+    Game g;
 
     /** Starts the adapter with app id appId (none when null) and waits for the SDK's late init answer. */
     void start(String appId) {
-        activity = appId == null ? Host.activity("Beldelin.gamecenter", "mohunhui")
-                : Host.activity("Beldelin.gamecenter", "mohunhui", "Beldelin.Archly.appid", appId, "Beldelin.Archly.appkey", "k1");
-        BeldelinProxy.getInstance().setLogoutListener(msg -> got.add("logout " + msg));
-        BeldelinProxy.getInstance().setPurchaseSuccessListener((code, msg) -> got.add("proxy " + code + " " + msg));
-        BeldelinProxy.getInstance().init(activity, (code, msg) -> got.add("init " + code));
+        g = appId == null ? new Game("mohunhui") : new Game("mohunhui", "Beldelin.Archly.appid", appId, "Beldelin.Archly.appkey", "k1");
         Host.await(() -> true);
-    }
-
-    Beldelin.LoginListener login(String name) {
-        return (code, msg, entity) -> got.add(name + " " + code + " " + (entity == null ? null : entity.getUname()));
-    }
-
-    void await(String prefix) {
-        Host.await(() -> got.stream().anyMatch(s -> s.startsWith(prefix)));
     }
 
     void loggedIn() {
         start("1001");
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
-        await("login");
+        g.login();
     }
 
     void purchase(boolean paid) {
         Payment.nextPayPaid = paid;
-        BeldelinProxy.getInstance().purchase(activity, "g1", "gems", 600, 10, "cp1",
-                (code, msg) -> got.add("pay " + code + " events " + User.getInstance().events.size()));
-        await("pay");
+        g.proxy.purchase(g.activity, "g1", "gems", 600, 10, "cp1",
+                (code, msg) -> g.got.add("pay " + code + " events " + User.getInstance().events.size()));
+        g.await("pay");
     }
 
     @Test
     public void initAndLoginThroughServer() {
         loggedIn();
         String uname = ArchlySDK.getInstance().user.getuId() + "@mohunhui";
-        assertEquals(Arrays.asList("init 0", "login 0 " + uname), got);
+        assertEquals(Arrays.asList("init 0 init success", "login 0 " + uname), g.got);
         assertEquals("mohunhui", BeldelinServer.users.get(uname).get("channel"));
         assertEquals(uname, Beldelin.getUname());
     }
@@ -81,30 +67,30 @@ public class MohunhuiTest {
     @Test
     public void lateInitFailureIsMinusOneAndLoginFailsOrCancels() {
         start(null);
-        assertEquals(Arrays.asList("init 0", "init -1"), got);
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
+        assertEquals(Arrays.asList("init 0 init success", "init -1 init failed"), g.got);
+        g.proxy.doLogin(g.activity, g.listener("login"));
         ArchlySDK.getInstance().loginNotifier.onCancel();
-        assertEquals(Arrays.asList("login -2 null", "login -1 null"), got.subList(2, 4));
+        assertEquals(Arrays.asList("login -2 login failed.", "login -1 login cancel."), g.got.subList(2, 4));
     }
 
     @Test
     public void reloginReportsLogoutAndSwitchLogsInTheNewUser() {
         loggedIn();
-        BeldelinProxy.getInstance().reLogin(activity, login("relogin"));
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
         ArchlySDK.getInstance().switchAccountNotifier.onSuccess(new UserInfo("ar2", "t2", "1001"));
-        await("relogin");
+        g.await("relogin");
         assertEquals(Arrays.asList("logout onForceReLogin", "logout onForceReLogin", "relogin 0 ar2@mohunhui"),
-                got.subList(2, 5));
+                g.got.subList(2, 5));
     }
 
     @Test
     public void purchaseNeedsGoodsIdAndIsUnpaidByDefault() {
         loggedIn();
-        BeldelinProxy.getInstance().purchase(activity, "gems", 600, 10, "cp1", (code, msg) -> got.add(code + msg));
-        await("-4");
-        assertEquals("-4请在充值接口中传入goods id", got.get(2));
+        g.proxy.purchase(g.activity, "gems", 600, 10, "cp1", (code, msg) -> g.got.add(code + msg));
+        g.await("-4");
+        assertEquals("-4请在充值接口中传入goods id", g.got.get(2));
         purchase(false);
-        assertTrue(got.get(3).startsWith("pay -2"));
+        assertTrue(g.got.get(3).startsWith("pay -2"));
         String orderId = Payment.getInstance().orderInfo.cpOrderId;
         assertEquals("mohunhui", BeldelinServer.orders.get(orderId).get("channel"));
         assertEquals("g1", Payment.getInstance().orderInfo.productId);
@@ -117,7 +103,7 @@ public class MohunhuiTest {
         loggedIn();
         int events = User.getInstance().events.size();
         purchase(true);
-        assertEquals(Arrays.asList("proxy 0 g1", "pay 0 events " + events), got.subList(2, 4));
+        assertEquals(Arrays.asList("proxy 0 g1", "pay 0 events " + events), g.got.subList(2, 4));
         EventData paid = User.getInstance().events.get(events);
         assertEquals("pay_success", paid.name);
         assertEquals(Payment.getInstance().orderInfo.cpOrderId, paid.eventParams.get("cp_order_id"));
@@ -126,7 +112,7 @@ public class MohunhuiTest {
     @Test
     public void roleReportFiresEventBySubmitType() {
         loggedIn();
-        BeldelinProxy.getInstance().setBeldelinServerId("3");
+        g.proxy.setBeldelinServerId("3");
         int events = User.getInstance().events.size();
         for (String type : new String[] { "createRole", "upgrade", "enter", null }) {
             Bundle role = new Bundle();
@@ -135,7 +121,7 @@ public class MohunhuiTest {
             if (type == null) {
                 role.remove("submitType");
             }
-            BeldelinProxy.getInstance().submitRoleInfo(activity, role);
+            g.proxy.submitRoleInfo(g.activity, role);
         }
         List<EventData> fired = User.getInstance().events.subList(events, User.getInstance().events.size());
         assertEquals(3, fired.size());
@@ -148,30 +134,18 @@ public class MohunhuiTest {
     @Test
     public void exitUsesTheSdkDialogOnceStarted() {
         start("1001");
-        BeldelinProxy.getInstance().exit(activity, exit());
-        assertEquals("exit", got.get(1));
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit", g.got.get(1));
     }
 
     @Test
     public void exitShowsOwnDialogWhenTheSdkHasNone() {
         start(null);
-        BeldelinProxy.getInstance().exit(activity, exit());
+        g.proxy.exit(g.activity, g.exit());
         BeldelinDialog dialog = (BeldelinDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定要退出游戏吗？", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("exit");
-    }
-
-    Beldelin.ExitCallback exit() {
-        return new Beldelin.ExitCallback() {
-            public void onComplete() {
-                got.add("exit");
-            }
-
-            public void onNodialog() {
-                got.add("nodialog");
-            }
-        };
+        Host.await(() -> g.got.contains("exit"));
     }
 
     @Test

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.beldelin.platform.android.Beldelin;
-import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.widget.BeldelinDialog;
 import com.beldelin.server.BeldelinServer;
+import com.beldelin.test.Game;
 import com.beldelin.test.Host;
 import com.hutong.libsupersdk.SuperSDK;
 import com.hutong.libsupersdk.constants.PayAction;
@@ -30,29 +29,22 @@ import java.util.Map;
 /** The yunchang adapter as the game reaches it: BeldelinProxy with Beldelin.gamecenter=yunchang. */
 @RunWith(RobolectricTestRunner.class)
 public class YunchangTest {
-    final List<String> got = new ArrayList<>();
-    Activity activity;
+    Game g;
 
     /** Starts the adapter, with SuperSDK's app id and key when keys is true. */
     void start(boolean keys) {
-        activity = keys ? Host.activity("Beldelin.gamecenter", "yunchang", "Beldelin.yunchang.appId", "1001",
-                "Beldelin.yunchang.appKey", "k1") : Host.activity("Beldelin.gamecenter", "yunchang");
-        BeldelinProxy.getInstance().setLogoutListener(msg -> got.add("logout " + msg));
-        BeldelinProxy.getInstance().init(activity, (code, msg) -> got.add("init " + code + " " + msg));
+        g = keys ? new Game("yunchang", "Beldelin.yunchang.appId", "1001", "Beldelin.yunchang.appKey", "k1") : new Game("yunchang");
     }
 
+    /** Records "name code msg uname": the message too, which Game leaves out for a login with an entity. */
     Beldelin.LoginListener login(String name) {
-        return (code, msg, entity) -> got.add(name + " " + code + " " + msg + " " + (entity == null ? null : entity.getUname()));
-    }
-
-    void await(String prefix) {
-        Host.await(() -> got.stream().anyMatch(s -> s.startsWith(prefix)));
+        return (code, msg, entity) -> g.got.add(name + " " + code + " " + msg + " " + (entity == null ? null : entity.getUname()));
     }
 
     void loggedIn() {
         start(true);
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
-        await("login");
+        g.proxy.doLogin(g.activity, login("login"));
+        g.await("login");
     }
 
     void role(String type) {
@@ -62,7 +54,7 @@ public class YunchangTest {
         if (type != null) {
             role.putString("submitType", type);
         }
-        BeldelinProxy.getInstance().submitRoleInfo(activity, role);
+        g.proxy.submitRoleInfo(g.activity, role);
     }
 
     Map<String, String> lastRole() {
@@ -73,7 +65,7 @@ public class YunchangTest {
     public void initAndLoginThroughServerShowTheFloatButton() {
         loggedIn();
         String uname = SuperSDK.uid + "@yunchang";
-        assertEquals(Arrays.asList("init 0 success", "login 0 yunchang login " + uname), got);
+        assertEquals(Arrays.asList("init 0 success", "login 0 yunchang login " + uname), g.got);
         assertEquals("yunchang", BeldelinServer.users.get(uname).get("channel"));
         assertEquals(uname, Beldelin.getUname());
         assertEquals("topLeft", SuperSDK.floatButton);
@@ -82,23 +74,23 @@ public class YunchangTest {
     @Test
     public void initFailureIsMinusOneThenLoginFailsAndCancels() {
         start(false);
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
+        g.proxy.doLogin(g.activity, login("login"));
         SuperSDK.userListener.onCallback(UserAction.LOGIN_CANCEL.ordinal(), "{}");
         assertEquals(Arrays.asList("init -1 appId or appKey missing", "login -2 login err: sdk not initialized null",
-                "login -1 login cancel null"), got);
+                "login -1 login cancel null"), g.got);
     }
 
     @Test
     public void accountSwitchFailsWithoutUserThenLogsInTheSwitchedUser() {
         start(true);
-        BeldelinProxy.getInstance().reLogin(activity, login("switch"));
-        assertEquals("switch -1 not logged in null", got.get(1));
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
-        await("login");
+        g.proxy.reLogin(g.activity, login("switch"));
+        assertEquals("switch -1 not logged in null", g.got.get(1));
+        g.proxy.doLogin(g.activity, login("login"));
+        g.await("login");
         String uname = Beldelin.getUname();
-        BeldelinProxy.getInstance().reLogin(activity, login("relogin"));
-        await("relogin");
-        assertEquals("relogin 0 yunchang login " + uname, got.get(3));
+        g.proxy.reLogin(g.activity, login("relogin"));
+        g.await("relogin");
+        assertEquals("relogin 0 yunchang login " + uname, g.got.get(3));
     }
 
     @Test
@@ -106,18 +98,18 @@ public class YunchangTest {
         loggedIn();
         role("enterServer");
         SuperSDK.supported.remove("accountSwitch");
-        BeldelinProxy.getInstance().reLogin(activity, login("relogin"));
-        assertEquals("logout success", got.get(2));
+        g.proxy.reLogin(g.activity, login("relogin"));
+        assertEquals("logout success", g.got.get(2));
         assertNull(SuperSDK.uid);
         assertEquals("logout", lastRole().get("submitType"));
         assertEquals("r1", lastRole().get("roleId"));
     }
 
     void purchase(PayAction result) {
-        got.clear();
+        g.got.clear();
         SuperSDK.nextPayResult = result;
-        BeldelinProxy.getInstance().purchase(activity, "g1", "gems", 600, 1, "cp1", (code, msg) -> got.add("pay " + code + " " + msg));
-        await("pay");
+        g.proxy.purchase(g.activity, "g1", "gems", 600, 1, "cp1", (code, msg) -> g.got.add("pay " + code + " " + msg));
+        g.await("pay");
     }
 
     /** The states SuperSDK got for the last pay's order. */
@@ -137,7 +129,7 @@ public class YunchangTest {
         role("enterServer");
         for (PayAction result : new PayAction[] { PayAction.PAY_SUCCESS, PayAction.PAY_WAIT_CHECK }) {
             purchase(result);
-            assertEquals(Arrays.asList("pay 0 pay success"), got);
+            assertEquals(Arrays.asList("pay 0 pay success"), g.got);
             assertEquals(Arrays.asList("0", "1"), states());
         }
         Map<String, String> pay = SuperSDK.payParams;
@@ -152,9 +144,9 @@ public class YunchangTest {
     public void failedOrCancelledPurchaseKeepsStateZero() {
         loggedIn();
         purchase(PayAction.PAY_FAIL);
-        assertEquals(Arrays.asList("pay -1 pay error"), got);
+        assertEquals(Arrays.asList("pay -1 pay error"), g.got);
         purchase(PayAction.PAY_CANCEL);
-        assertEquals(Arrays.asList("pay -2 pay user cancel"), got);
+        assertEquals(Arrays.asList("pay -2 pay user cancel"), g.got);
         assertEquals(Arrays.asList("0"), states());
     }
 
@@ -162,13 +154,13 @@ public class YunchangTest {
     public void purchaseWithoutLoginGetsTheServersCode() {
         start(true);
         purchase(PayAction.PAY_CANCEL);
-        assertEquals(Arrays.asList("pay 1001 please login first"), got);
+        assertEquals(Arrays.asList("pay 1001 please login first"), g.got);
     }
 
     @Test
     public void roleReportReachesSdkOnlyWithSubmitType() {
         loggedIn();
-        BeldelinProxy.getInstance().setBeldelinServerId("3");
+        g.proxy.setBeldelinServerId("3");
         role("createRole");
         Map<String, String> reported = lastRole();
         assertEquals(Arrays.asList("createRole", "r1", "Ann", "3", "s3", SuperSDK.uid),
@@ -179,24 +171,12 @@ public class YunchangTest {
         assertEquals(count, SuperSDK.roles.size());
     }
 
-    Beldelin.ExitCallback exit() {
-        return new Beldelin.ExitCallback() {
-            public void onComplete() {
-                got.add("exit");
-            }
-
-            public void onNodialog() {
-                got.add("nodialog");
-            }
-        };
-    }
-
     @Test
     public void exitThroughTheSdkPageIsReportedAsRole() {
         loggedIn();
         role("enterServer");
-        BeldelinProxy.getInstance().exit(activity, exit());
-        assertEquals("exit", got.get(2));
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit", g.got.get(2));
         assertEquals("exit", lastRole().get("submitType"));
         assertNull(SuperSDK.floatButton);
     }
@@ -205,10 +185,10 @@ public class YunchangTest {
     public void exitShowsOwnDialogWhenTheChannelHasNoExitPage() {
         start(true);
         SuperSDK.supported.remove("exit");
-        BeldelinProxy.getInstance().exit(activity, exit());
+        g.proxy.exit(g.activity, g.exit());
         BeldelinDialog dialog = (BeldelinDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定要退出游戏吗？", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.await(() -> got.contains("exit"));
+        Host.await(() -> g.got.contains("exit"));
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-import com.beldelin.platform.android.Beldelin;
-import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.server.BeldelinServer;
-import com.beldelin.test.Host;
+import com.beldelin.test.Game;
 import com.youximao.sdk.gamecatsdk.GameCatSDK;
 
 import org.junit.Test;
@@ -25,41 +20,27 @@ import java.util.List;
 /** The yxm (GameCat) adapter as the game reaches it: BeldelinProxy with Beldelin.gamecenter=yxm. */
 @RunWith(RobolectricTestRunner.class)
 public class YxmTest {
-    final List<String> got = new ArrayList<>();
-    Activity activity;
+    Game g;
 
-    void start(String... keys) {
-        List<String> meta = new ArrayList<>(Arrays.asList("Beldelin.gamecenter", "yxm", "GameCatAppKey", "ck"));
+    Game start(String... keys) {
+        List<String> meta = new ArrayList<>(Arrays.asList("GameCatAppKey", "ck"));
         meta.addAll(Arrays.asList(keys));
-        activity = Host.activity(meta.toArray(new String[0]));
-        BeldelinProxy.getInstance().setLogoutListener(msg -> got.add("logout " + msg));
-        BeldelinProxy.getInstance().setPurchaseSuccessListener((code, msg) -> got.add("proxy " + code + " " + msg));
-        BeldelinProxy.getInstance().init(activity, (code, msg) -> got.add("init " + code));
-    }
-
-    Beldelin.LoginListener login(String name) {
-        return (code, msg, entity) -> got.add(name + " " + code + " " + (entity == null ? null : entity.getUname()));
-    }
-
-    void await(String prefix) {
-        Host.await(() -> got.stream().anyMatch(s -> s.startsWith(prefix)));
+        return g = new Game("yxm", meta.toArray(new String[0]));
     }
 
     void loggedIn() {
-        start("Beldelin.yxm.gameId", "g7", "Beldelin.yxm.aesKey", "aes", "Beldelin.yxm.isLandscape", "true");
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
-        await("login");
+        start("Beldelin.yxm.gameId", "g7", "Beldelin.yxm.aesKey", "aes", "Beldelin.yxm.isLandscape", "true").login();
     }
 
     void purchase() {
-        BeldelinProxy.getInstance().purchase(activity, "gems", 650, 10, "cp1", (code, msg) -> got.add("pay " + code));
-        await("pay");
+        g.buy("gems", 650);
+        g.await("pay");
     }
 
     @Test
     public void initAndLoginThroughServerShowFloatWindow() {
         loggedIn();
-        assertEquals(Arrays.asList("init 0", "login 0 " + GameCatSDK.uid + "@youximao"), got);
+        assertEquals(Arrays.asList("init 0 init success", "login 0 " + GameCatSDK.uid + "@youximao"), g.got);
         assertTrue(BeldelinServer.users.containsKey(GameCatSDK.uid + "@youximao"));
         assertEquals("g7|aes|true", GameCatSDK.gameId + "|" + GameCatSDK.aesKey + "|" + GameCatSDK.landscape);
         assertEquals("shown", GameCatSDK.floatWindow);
@@ -68,10 +49,10 @@ public class YxmTest {
     @Test
     public void floatWindowHidesOnPauseAndShowsOnResume() {
         loggedIn();
-        BeldelinProxy.getInstance().onPause(activity);
+        g.proxy.onPause(g.activity);
         assertEquals("hidden", GameCatSDK.floatWindow);
         assertEquals(false, GameCatSDK.foreground);
-        BeldelinProxy.getInstance().onResume(activity);
+        g.proxy.onResume(g.activity);
         assertEquals("shown", GameCatSDK.floatWindow);
         assertEquals(true, GameCatSDK.foreground);
     }
@@ -79,16 +60,16 @@ public class YxmTest {
     @Test
     public void reloginReportsLogoutThenLogsInAgain() {
         loggedIn();
-        BeldelinProxy.getInstance().reLogin(activity, login("relogin"));
-        await("relogin");
-        assertEquals(Arrays.asList("logout onForceReLogin", "relogin 0 " + GameCatSDK.uid + "@youximao"), got.subList(2, 4));
+        g.proxy.reLogin(g.activity, g.listener("relogin"));
+        g.await("relogin");
+        assertEquals(Arrays.asList("logout onForceReLogin", "relogin 0 " + GameCatSDK.uid + "@youximao"), g.got.subList(2, 4));
     }
 
     @Test
     public void purchaseSendsWholeYuanAndEncodedNotifyUrlUnpaid() throws Exception {
         loggedIn();
         purchase();
-        assertEquals("pay -1", got.get(2));
+        assertEquals("pay -1 yxm onPaymentCancel", g.got.get(2));
         assertEquals(6, GameCatSDK.payAmount);
         assertEquals(URLEncoder.encode("https://pay.game.example/youximao/payinterface.php?appKey=ck", "UTF-8"),
                 GameCatSDK.payNotifyUrl);
@@ -100,42 +81,29 @@ public class YxmTest {
         loggedIn();
         GameCatSDK.nextPayPaid = true;
         purchase();
-        assertEquals(Arrays.asList("proxy 0 " + GameCatSDK.payOrderId, "pay 0"), got.subList(2, 4));
+        assertEquals(Arrays.asList("proxy 0 " + GameCatSDK.payOrderId, "pay 0 yxm pay success"), g.got.subList(2, 4));
     }
 
     @Test
     public void roleReportSyncsRoleWithDefaultZone() {
         loggedIn();
-        BeldelinProxy.getInstance().setBeldelinServerId("3");
-        Bundle role = new Bundle();
-        role.putString("roleId", "r1");
-        role.putString("roleName", "Ann");
-        role.putString("roleLevel", "9");
-        BeldelinProxy.getInstance().submitRoleInfo(activity, role);
+        g.proxy.setBeldelinServerId("3");
+        g.role();
         assertArrayEquals(new String[] { "r1", "Ann", "s3", "9", "" }, GameCatSDK.roleInfo);
     }
 
     @Test
     public void exitLogsOutAndStopsFloatWindow() {
         loggedIn();
-        BeldelinProxy.getInstance().exit(activity, new Beldelin.ExitCallback() {
-            public void onComplete() {
-                got.add("exit");
-            }
-
-            public void onNodialog() {
-                got.add("nodialog");
-            }
-        });
-        assertEquals("exit", got.get(2));
+        g.proxy.exit(g.activity, g.exit());
+        assertEquals("exit", g.got.get(2));
         assertEquals("stopped", GameCatSDK.floatWindow);
     }
 
     @Test
     public void loginFailsWithoutGameIdAndPurchaseNeedsBeldelinLogin() {
-        start();
-        BeldelinProxy.getInstance().doLogin(activity, login("login"));
+        start().login();
         purchase();
-        assertEquals(Arrays.asList("init 0", "login -2 null", "pay 1001"), got);
+        assertEquals(Arrays.asList("init 0 init success", "login -2 login failed.", "pay 1001 please login first"), g.got);
     }
 }
