@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinProxy;
+import com.beldelin.platform.android.BeldelinToastUtil;
 import com.beldelin.server.BeldelinServer;
 
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ public class Host {
         reset(Beldelin.class, "cpOrderId", "");
         reset(Beldelin.class, "indulgeTime", 0);
         reset(Beldelin.class, "payOrderExt", new ArrayList<String>());
+        reset(BeldelinToastUtil.class, "progressDialog", null); // a dialog of an earlier test's window
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
