@@ -1,18 +1,16 @@
 /*
- * Stand-in for the Facebook SDK's access token (outside this project): the logged-in Facebook
- * user's id and token for the app, the current one kept until logout.
+ * Stand-in for the Facebook SDK's access token (outside this project): a login of the Facebook
+ * user (the user's id, the app's id), the current one kept until logout.
  */
 package com.facebook;
 
 public final class AccessToken {
 	private static AccessToken current;
 
-	private final String token;
 	private final String applicationId;
 	private final String userId;
 
-	public AccessToken(String token, String applicationId, String userId) {
-		this.token = token;
+	public AccessToken(String applicationId, String userId) {
 		this.applicationId = applicationId;
 		this.userId = userId;
 	}
@@ -23,10 +21,6 @@ public final class AccessToken {
 
 	public static void setCurrentAccessToken(AccessToken token) {
 		current = token;
-	}
-
-	public String getToken() {
-		return token;
 	}
 
 	public String getApplicationId() {

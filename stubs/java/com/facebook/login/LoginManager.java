@@ -12,8 +12,6 @@ import android.provider.Settings;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 
-import java.util.UUID;
-
 public final class LoginManager {
 	private static final LoginManager instance = new LoginManager();
 
@@ -25,8 +23,7 @@ public final class LoginManager {
 		String device = Build.FINGERPRINT + Settings.Secure.getString(activity.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		String userId = String.valueOf(100000000000000L + (device.hashCode() & 0x7fffffffL));
-		AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
-				FacebookSdk.getApplicationId(), userId);
+		AccessToken token = new AccessToken(FacebookSdk.getApplicationId(), userId);
 		AccessToken.setCurrentAccessToken(token);
 		return token;
 	}

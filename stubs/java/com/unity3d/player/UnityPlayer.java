@@ -6,14 +6,12 @@ import android.app.Activity;
 
 public class UnityPlayer {
 	public final Activity activity;
-	public boolean quitted;
 
 	public UnityPlayer(Activity activity) {
 		this.activity = activity;
 	}
 
 	public void quit() {
-		quitted = true;
 		System.out.println("Unity quit " + activity.getLocalClassName());
 	}
 

@@ -21,10 +21,6 @@ public final class BillingFlowParams {
 		return skuDetails;
 	}
 
-	public String getObfuscatedAccountId() {
-		return accountId;
-	}
-
 	public static final class Builder {
 		private SkuDetails skuDetails;
 		private String accountId;

@@ -4,18 +4,13 @@
  */
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public final class Purchase {
 	private final String originalJson;
 	private final String signature;
-	private final String purchaseToken;
 
-	public Purchase(String originalJson, String signature) throws JSONException {
+	public Purchase(String originalJson, String signature) {
 		this.originalJson = originalJson;
 		this.signature = signature;
-		purchaseToken = new JSONObject(originalJson).getString("purchaseToken");
 	}
 
 	public String getOriginalJson() {
@@ -24,9 +19,5 @@ public final class Purchase {
 
 	public String getSignature() {
 		return signature;
-	}
-
-	public String getPurchaseToken() {
-		return purchaseToken;
 	}
 }

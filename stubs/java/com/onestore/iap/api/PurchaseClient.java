@@ -22,7 +22,6 @@ public class PurchaseClient {
     public static final List<PurchaseData> owned = new ArrayList<PurchaseData>();
     private static int orderCount = 0;
 
-    public final Context context;
     public final String publicKey;
     public boolean connected;
     public int requestCode;
@@ -72,7 +71,6 @@ public class PurchaseClient {
     }
 
     public PurchaseClient(Context context, String publicKey) {
-        this.context = context;
         this.publicKey = publicKey;
     }
 
