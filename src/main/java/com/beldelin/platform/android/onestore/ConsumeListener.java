@@ -11,10 +11,7 @@ import com.onestore.iap.api.PurchaseData;
  * -4 remote, -5 security, -6 update needed.
  */
 final class ConsumeListener implements PurchaseClient.ConsumeListener {
-    final OnestoreIAP iap;
-
     ConsumeListener(OnestoreIAP iap) {
-        this.iap = iap;
     }
 
     @Override

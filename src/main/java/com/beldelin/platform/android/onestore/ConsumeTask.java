@@ -11,11 +11,9 @@ import com.onestore.iap.api.PurchaseData;
  * on its own thread beside consumeAsync; the response and any exception are only logged.
  */
 final class ConsumeTask implements Runnable {
-    final OnestoreIAP iap;
     final PurchaseData data;
 
     ConsumeTask(OnestoreIAP iap, PurchaseData data) {
-        this.iap = iap;
         this.data = data;
     }
 

@@ -10,10 +10,7 @@ import com.onestore.iap.api.PurchaseClient;
  * dialog shown there; results are only logged, since init was already reported.
  */
 final class LoginFlowListener implements PurchaseClient.LoginFlowListener {
-    final OnestoreIAP iap;
-
     LoginFlowListener(OnestoreIAP iap) {
-        this.iap = iap;
     }
 
     @Override
