@@ -58,7 +58,8 @@ public class PlatformTest {
 
 	@Test(expected = IllegalStateException.class)
 	public void initWithUnknownAdapterFails() {
-		BeldelinProxy.getInstance().init(Host.activity("Beldelin.gamecenter", "nosuch"), (code, msg) -> { });
+		Activity activity = Host.activity("Beldelin.gamecenter", "nosuch");
+		BeldelinProxy.getInstance().init(activity, (code, msg) -> { });
 	}
 
 	@Test
@@ -181,7 +182,8 @@ public class PlatformTest {
 	@Test
 	public void exitWithoutAdapterAsksForTheGamesDialog() {
 		Object[] exit = new Object[1];
-		BeldelinProxy.getInstance().exit(Host.activity(), new Beldelin.ExitCallback() {
+		Activity activity = Host.activity();
+		BeldelinProxy.getInstance().exit(activity, new Beldelin.ExitCallback() {
 			@Override
 			public void onComplete() {
 				exit[0] = "complete";
