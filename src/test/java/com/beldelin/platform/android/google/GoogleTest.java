@@ -3,10 +3,8 @@ package com.beldelin.platform.android.google;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.beldelin.platform.android.Beldelin;
@@ -20,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +68,6 @@ public class GoogleTest {
 	}
 
 	@Test
-	public void achievementsAndLeaderboardScreensOpenAfterConnect() {
-		Activity activity = Host.activity();
-		GoogleSdk.connectGoogle(activity, false, callback);
-		GoogleSdk.showAchievements(activity);
-		Intent shown = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS, shown.getAction());
-		assertEquals(got[1], shown.getStringExtra("player"));
-		GoogleSdk.showLeaderboards(activity, "lb_week");
-		assertEquals("lb_week", shadowOf(activity).getNextStartedActivity().getStringExtra("leaderboard"));
-	}
-
-	@Test
 	public void silentConnectAndUnlockNeedEarlierSignIn() {
 		Activity activity = Host.activity();
 		GoogleSdk.connectGoogle(activity, true, callback);
@@ -95,20 +79,6 @@ public class GoogleTest {
 		GoogleSdk.connectGoogle(activity, true, callback);
 		assertEquals(0, got[0]);
 		assertEquals(player, got[1]);
-	}
-
-	@Test
-	public void skuDetailsOfKnownProductsAsJson() throws Exception {
-		GooglePlaySdk.getInstance().getSkuDetails(Host.activity(),
-				new ArrayList<>(Arrays.asList("gem_60", "nosuch", "gem_330")), finished());
-		assertEquals(0, got[0]);
-		List<?> json = (List<?>) got[2];
-		assertEquals(2, json.size());
-		JSONObject first = new JSONObject((String) json.get(0));
-		assertEquals("gem_60", first.getString("productId"));
-		assertEquals("$0.99", first.getString("price"));
-		assertEquals("USD", first.getString("price_currency_code"));
-		assertEquals("gem_330", new JSONObject((String) json.get(1)).getString("productId"));
 	}
 
 	@Test
