@@ -37,9 +37,7 @@ public class BeldelinDialog extends AlertDialog {
 			getButton(BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (negativeListener != null) {
-						negativeListener.onClick(BeldelinDialog.this, BUTTON_NEGATIVE);
-					}
+					negativeListener.onClick(BeldelinDialog.this, BUTTON_NEGATIVE);
 				}
 			});
 		}
