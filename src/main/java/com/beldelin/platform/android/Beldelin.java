@@ -210,15 +210,20 @@ public class Beldelin {
 		deviceLogin(activity, key, listener);
 	}
 
-	private static void deviceLogin(Activity activity, String key, final LoginListener listener) {
+	private static void deviceLogin(Activity activity, String key, LoginListener listener) {
 		Bundle params = baseParams(activity);
 		params.putString("key", key);
-		loginRequest("user.guestlogin", params, new RegistListener() {
+		loginRequest("user.guestlogin", params, regist(listener));
+	}
+
+	/** The game's login listener as the RegistListener that {@link #loginRequest} answers. */
+	private static RegistListener regist(final LoginListener listener) {
+		return new RegistListener() {
 			@Override
 			public void onComplete(int retCode, String retMsg, BeldelinEntity entity) {
 				listener.onComplete(retCode, retMsg, entity);
 			}
-		});
+		};
 	}
 
 	/**
@@ -470,16 +475,11 @@ public class Beldelin {
 
 	/** Logs in as the user whose code and inheritance password these are (an account move). */
 	public static void setInheritByPwd(Activity activity, String password, String usercode,
-			final LoginListener listener) {
+			LoginListener listener) {
 		Bundle params = baseParams(activity);
 		params.putString("usercode", usercode);
 		params.putString("password", password);
-		loginRequest("user.inheritlogin", params, new RegistListener() {
-			@Override
-			public void onComplete(int retCode, String retMsg, BeldelinEntity entity) {
-				listener.onComplete(retCode, retMsg, entity);
-			}
-		});
+		loginRequest("user.inheritlogin", params, regist(listener));
 	}
 
 	public static void facebookPublishFeed(Activity activity, String title, String desc, String link,
