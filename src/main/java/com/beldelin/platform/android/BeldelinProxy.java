@@ -19,7 +19,10 @@ public class BeldelinProxy {
 	private static final String TAG = "BeldelinProxy";
 	private static BeldelinProxy instance;
 
-	/** Goods id of the purchase under way, set by the seven-argument purchase. */
+	/**
+	 * Goods id of the purchase under way (the order's goods_id): set by the seven-argument
+	 * purchase, by Beldelin.googlePlayPurchase and by some adapters.
+	 */
 	public static String goodsID = "";
 
 	public Beldelin.LogoutListener logoutListener;
