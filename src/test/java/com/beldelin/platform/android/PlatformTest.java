@@ -3,13 +3,18 @@ package com.beldelin.platform.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.beldelin.platform.widget.BeldelinDialog;
 import com.beldelin.server.BeldelinServer;
 import com.beldelin.test.Host;
 
@@ -232,5 +237,46 @@ public class PlatformTest {
 		Beldelin.asyncRequest("https://nowhere.invalid/", params, "POST", listener);
 		Host.await(() -> got[0] != null);
 		assertTrue(got[0] instanceof IOException);
+	}
+
+	@Test
+	public void utilHelpers() throws Exception {
+		Activity activity = Host.activity("Beldelin.test", "v1");
+		assertEquals("{\"uid\":\"42\",\"token\":\"t\"}", BeldelinUtil.listToJson(Arrays.asList("uid\":\"42", "token\":\"t")));
+		assertEquals("42", BeldelinUtil.parseJson("{\"uid\":\"42\"}").getString("uid"));
+		assertEquals("v1", BeldelinUtil.getMetadata(activity, "Beldelin.test"));
+		assertNull(BeldelinUtil.getMetadata(activity, "Beldelin.missing"));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", BeldelinUtil.md5("abc"));
+		String secret = BeldelinUtil.encryptByPublic("device-1", BeldelinUtil.RSA_PUBLICK_KEY);
+		assertEquals("device-1", BeldelinServer.decrypt(secret));
+	}
+
+	@Test
+	public void dialogNegativeButtonMayKeepDialogOpen() {
+		Activity activity = Host.activity();
+		int[] clicks = new int[1];
+		BeldelinDialog dialog = new BeldelinDialog(activity);
+		dialog.setTitle("t");
+		dialog.setNegativeButton("details", false, (d, which) -> clicks[0]++);
+		dialog.setPositiveButton("ok", null);
+		dialog.show();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, clicks[0]);
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void progressDialogShownAndHidden() {
+		Activity activity = Host.activity();
+		BeldelinToastUtil.showProgressDialog(activity, "", "loading");
+		Object shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown instanceof ProgressDialog && ((ProgressDialog) shown).isShowing());
+		BeldelinToastUtil.hideProgressDialog();
+		assertFalse(((ProgressDialog) shown).isShowing());
+		assertNotNull(shown);
 	}
 }
