@@ -206,7 +206,7 @@ public final class BeldelinServer {
 			return ok(retData);
 		}
 		case "order.create": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			if (uname == null) {
 				return fail(1001, "please login first");
 			}
@@ -228,7 +228,7 @@ public final class BeldelinServer {
 		}
 		case "order.query": {
 			Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
-			if (order == null || !order.get("uname").equals(unameBySession.get(String.valueOf(p.get("klsso"))))) {
+			if (order == null || !order.get("uname").equals(sessionUser(p))) {
 				return fail(1002, "no such order");
 			}
 			JSONObject retData = new JSONObject().put("order_id", p.get("order_id"))
@@ -240,7 +240,7 @@ public final class BeldelinServer {
 		}
 		case "user.mobilecode":
 		case "user.emailcode": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			String to = p.get(act.equals("user.mobilecode") ? "phone" : "email");
 			if (uname == null) {
 				return fail(1001, "please login first");
@@ -255,7 +255,7 @@ public final class BeldelinServer {
 		}
 		case "user.bindmobile":
 		case "user.bindemail": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			String key = act.equals("user.bindmobile") ? "phone" : "email";
 			String to = String.valueOf(p.get(key));
 			if (uname == null) {
@@ -269,7 +269,7 @@ public final class BeldelinServer {
 			return ok(new JSONObject().put(key, to));
 		}
 		case "user.usercode": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			if (uname == null) {
 				return fail(1001, "please login first");
 			}
@@ -277,7 +277,7 @@ public final class BeldelinServer {
 					k -> String.valueOf(100000000 + random.nextInt(900000000)))));
 		}
 		case "user.inheritpwd": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			if (uname == null) {
 				return fail(1001, "please login first");
 			}
@@ -332,7 +332,7 @@ public final class BeldelinServer {
 					+ (order != null && "true".equals(order.get("paid")) ? "paid" : "not paid") + "</body></html>";
 		}
 		case "web/user.php": {
-			String uname = unameBySession.get(String.valueOf(p.get("klsso")));
+			String uname = sessionUser(p);
 			if (uname == null) {
 				return "<html><body>please login first</body></html>";
 			}
@@ -372,6 +372,11 @@ public final class BeldelinServer {
 		default:
 			throw new IllegalArgumentException("unknown path " + path);
 		}
+	}
+
+	/** The user name of the request's klsso session; null without one. */
+	private static String sessionUser(Map<String, String> p) {
+		return unameBySession.get(String.valueOf(p.get("klsso")));
 	}
 
 	/** Opens a session for the user; retdata of a login. */
