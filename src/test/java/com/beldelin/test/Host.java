@@ -35,7 +35,7 @@ public class Host {
             BeldelinServer.start();
         } catch (java.net.BindException e) {
             throw new AssertionError("port 443 is taken by another test run: give this run its own loopback address,"
-                    + " mvn test -Dhosts.file=<a copy of stubs/hosts naming 127.0.0.N> (see /work/notes/HELPERS.md)", e);
+                    + " mvn test -Dhosts.file=<a copy of stubs/hosts naming 127.0.0.N>", e);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

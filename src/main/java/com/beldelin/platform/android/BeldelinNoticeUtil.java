@@ -1,7 +1,6 @@
 package com.beldelin.platform.android;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,7 +19,6 @@ import java.net.MalformedURLException;
  */
 public class BeldelinNoticeUtil {
 	private static final String TAG = "BeldelinNoticeUtil";
-	static final String CHANNEL_ID = "beldelin_push";
 
 	public interface NoticeCallback {
 		void onMessageRecived(String batchId, String ext, String appEvent);
@@ -71,8 +69,7 @@ public class BeldelinNoticeUtil {
 		PendingIntent pending = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-		Notification notification = new Notification.Builder(context, CHANNEL_ID)
+		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(android.R.drawable.ic_dialog_info)
 				.setContentTitle(title)
 				.setContentText(content)

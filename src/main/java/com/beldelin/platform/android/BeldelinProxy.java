@@ -33,6 +33,7 @@ public class BeldelinProxy {
 	private boolean metaDataLoaded;
 	private BeldelinProxyStub stub;
 	private boolean stubCreated;
+	private boolean stubInited;
 
 	public static synchronized BeldelinProxy getInstance() {
 		if (instance == null) {
@@ -92,6 +93,7 @@ public class BeldelinProxy {
 			return;
 		}
 		onCreate(activity.getApplication());
+		stubInited = true;
 		s.init(activity, callback);
 	}
 
@@ -171,55 +173,63 @@ public class BeldelinProxy {
 	}
 
 	public void onStart(Activity activity) {
-		callIfPresent(activity, "onStart", new Class<?>[] { Activity.class }, activity);
+		if (initedStub(activity) != null) {
+			callIfPresent(activity, "onStart", new Class<?>[] { Activity.class }, activity);
+		}
 	}
 
 	public void onNewIntent(Activity activity, Intent intent) {
-		if (!callIfPresent(activity, "onNewIntent", new Class<?>[] { Activity.class, Intent.class }, activity, intent)) {
+		if (initedStub(activity) != null && !callIfPresent(activity, "onNewIntent", new Class<?>[] { Activity.class, Intent.class }, activity, intent)) {
 			callIfPresent(activity, "onNewIntent", new Class<?>[] { Intent.class }, intent);
 		}
 	}
 
 	public void onResume(Activity activity) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onResume(activity);
 		}
 	}
 
 	public void onPause(Activity activity) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onPause(activity);
 		}
 	}
 
 	public void onStop(Activity activity) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onStop(activity);
 		}
 	}
 
 	public void onRestart(Activity activity) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onRestart(activity);
 		}
 	}
 
 	public void onDestroy(Activity activity) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onDestroy(activity);
 		}
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		BeldelinProxyStub s = getStub(activity);
+		BeldelinProxyStub s = initedStub(activity);
 		if (s != null) {
 			s.onActivityResult(activity, requestCode, resultCode, data);
 		}
+	}
+
+	/** The adapter once its init has been called; before that lifecycle calls do nothing on it. */
+	private BeldelinProxyStub initedStub(Activity activity) {
+		BeldelinProxyStub s = getStub(activity);
+		return stubInited ? s : null;
 	}
 
 	/** Calls the adapter's public method where the adapter has one; false where it has none. */

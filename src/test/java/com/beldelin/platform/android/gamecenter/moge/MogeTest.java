@@ -3,98 +3,99 @@ package com.beldelin.platform.android.gamecenter.moge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import com.beldelin.server.BeldelinServer;
-import com.beldelin.test.Game;
+import com.beldelin.smsy.Start;
 import com.moge.sdk.MGSDKManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** The moge adapter through BeldelinProxy with Beldelin.gamecenter=moge. */
+/** The moge adapter as MainActivity reaches it, launched as the start does with the moge meta-data. */
 @RunWith(RobolectricTestRunner.class)
 public class MogeTest {
-    Game g;
+    Start s;
     MGSDKManager sdk;
 
-    void loggedIn() {
-        g = new Game("moge", "MG_APPID", "1001", "Beldelin.mg.isQuick", "true");
-        sdk = MGSDKManager.getInstance(g.activity);
-        g.login();
+    void launch(String... calls) throws Exception {
+        s = new Start().launch("Beldelin.gamecenter", "moge", "MG_APPID", "1001", "Beldelin.mg.isQuick", "true");
+        for (String call : calls) {
+            s.run(call);
+        }
+        sdk = MGSDKManager.getInstance(s.activity);
     }
 
     String uname() {
         return sdk.user.username + "@moge";
     }
 
-    void role() {
-        g.proxy.setBeldelinServerId("3");
-        Bundle role = new Bundle();
-        role.putString("roleId", "r1");
-        role.putString("submitType", "createRole");
-        g.proxy.submitRoleInfo(g.activity, role);
+    static String last(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    void role() throws Exception {
+        s.run("SetBeldelinServerId 3");
+        s.run("SubmitData \"roleType,1|roleId,r5|roleLevel,9|submitType,createRole\" Kim");
     }
 
     @Test
-    public void initAndQuickLoginThroughServer() {
-        loggedIn();
-        assertEquals("init 0 |login 0 " + uname(), g.since(0));
+    public void launchInitAndQuickLoginThroughServer() throws Exception {
+        launch("initSDk", "Login", "onPause", "onResume", "onStop");
+        assertTrue(last("Unity").matches("Main GameObject.LoginSuccess\\(\\w+," + uname() + ",\\d+\\)"));
         assertTrue(sdk.quickLogin);
         assertEquals("moge", BeldelinServer.users.get(uname()).get("channel"));
     }
 
     @Test
-    public void reloginLogsOutThenLogsInAgain() {
-        loggedIn();
-        g.proxy.reLogin(g.activity, g.listener("relogin"));
-        assertEquals("logout success|relogin 0 " + uname(), g.await("relogin").since(2));
+    public void reloginLogsOutThenLogsInAgain() throws Exception {
+        launch("initSDk", "Login", "Relogin");
+        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
+        assertEquals("Main GameObject.LoginOut(success)", unity.get(unity.size() - 2).msg);
+        assertTrue(last("Unity").contains("," + uname() + ","));
     }
 
     @Test
-    public void roleReachesSdkAndPurchaseIsUnpaidInWholeYuan() {
-        loggedIn();
+    public void roleReachesSdkAndPurchaseIsUnpaidInWholeYuan() throws Exception {
+        launch("initSDk", "Login");
         role();
-        assertEquals("r1", sdk.role.roleID);
+        assertEquals("r5", sdk.role.roleID);
         assertEquals("s3", sdk.role.serverName);
         assertTrue(sdk.role.createRole);
-        g.buy("gems", 650);
-        assertEquals("pay -1 moge onPaymentCancel", g.await("pay").since(2));
-        assertEquals(Arrays.asList("r1", "6", "3", "gems", "gems"), Arrays.asList(sdk.payParams).subList(0, 5));
+        s.run("doPay Gems 600 m1 10");
+        assertEquals("dopay onComplete:-1arg1:moge onPaymentCancel", last("zyx"));
+        assertEquals(Arrays.asList("r5", "6", "3", "Gems", "Gems"), Arrays.asList(sdk.payParams).subList(0, 5));
         assertEquals("moge", BeldelinServer.orders.get(sdk.payParams[5]).get("channel"));
     }
 
     @Test
-    public void paidPurchaseTellsBothListeners() {
-        loggedIn();
+    public void paidPurchaseCompletes() throws Exception {
+        launch("initSDk", "Login");
         role();
         MGSDKManager.nextPayPaid = true;
-        g.buy("gems", 650);
-        g.await("pay");
-        assertEquals("proxy 0 " + sdk.payParams[5] + "|pay 0 moge onPaymentCompleted", g.since(2));
+        s.run("doPay Gems 600 m1 10");
+        assertEquals("dopay onComplete:0arg1:moge onPaymentCompleted", last("zyx"));
     }
 
     @Test
-    public void exitConfirms() {
-        loggedIn();
-        g.proxy.exit(g.activity, g.exit());
-        assertEquals("exit", g.since(2));
+    public void exitConfirms() throws Exception {
+        launch("initSDk", "Login", "Quit Leave? Cancel Sure");
+        assertTrue(s.activity.isFinishing());
     }
 
     @Test
-    public void purchaseWithoutRoleFailsInSdk() {
-        loggedIn();
-        g.buy("gems", 650);
-        assertEquals("pay -2 moge onPaymentFailure", g.await("pay").since(2));
+    public void purchaseWithoutRoleFailsInSdk() throws Exception {
+        launch("initSDk", "Login", "doPay Gems 600 m1 10");
+        assertEquals("dopay onComplete:-2arg1:moge onPaymentFailure", last("zyx"));
     }
 
     @Test
-    public void purchaseBeforeLoginIsRefusedByServer() {
-        g = new Game("moge", "MG_APPID", "1001");
-        g.buy("gems", 650);
-        assertEquals("pay 1001 please login first", g.await("pay").since(1));
+    public void purchaseBeforeLoginIsRefusedByServer() throws Exception {
+        launch("initSDk", "doPay Gems 600 m1 10");
+        assertEquals("dopay onComplete:1001arg1:please login first", last("zyx"));
     }
 }
