@@ -23,12 +23,12 @@ import java.util.regex.Pattern;
 
 public class UnityHost {
 
-	/** The words of a line; "a b" is one word, "" an empty one. */
+	/** The words of a line; "a b" is one word, "" an empty one, k="a b" the word k=a b. */
 	public static List<String> words(String line) {
 		List<String> words = new ArrayList<>();
-		Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+		Matcher m = Pattern.compile("([^\\s\"]*)\"([^\"]*)\"(?=\\s|$)|(\\S+)").matcher(line);
 		while (m.find())
-			words.add(m.group(1) != null ? m.group(1) : m.group(2));
+			words.add(m.group(3) != null ? m.group(3) : m.group(1) + m.group(2));
 		return words;
 	}
 
@@ -86,12 +86,12 @@ public class UnityHost {
 		return text;
 	}
 
-	/** Collects the visible texts (and web pages) and the visible buttons under view. */
-	public static void views(View view, StringBuilder texts, List<Button> buttons) {
+	/** Collects the visible texts (and web pages) and the visible buttons and clickable texts under view. */
+	public static void views(View view, StringBuilder texts, List<TextView> buttons) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		if (view instanceof Button)
-			buttons.add((Button) view);
+		if (view instanceof Button || view instanceof TextView && view.isClickable())
+			buttons.add((TextView) view);
 		else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.append(" | ").append(((TextView) view).getText());
 		else if (view instanceof WebView)
@@ -104,18 +104,18 @@ public class UnityHost {
 	/** The dialog as the player sees it: " | text | text [button] [button]". */
 	public static String describe(Dialog dialog) {
 		StringBuilder texts = new StringBuilder();
-		List<Button> buttons = new ArrayList<>();
+		List<TextView> buttons = new ArrayList<>();
 		views(dialog.getWindow().getDecorView(), texts, buttons);
-		for (Button button : buttons)
+		for (TextView button : buttons)
 			texts.append(" [").append(button.getText()).append("]");
 		return texts.toString();
 	}
 
-	/** Presses the visible button with that text under view; false when there is none. */
+	/** Presses the visible button or clickable text with that text under view; false when there is none. */
 	public static boolean tap(View view, String text) {
-		List<Button> buttons = new ArrayList<>();
+		List<TextView> buttons = new ArrayList<>();
 		views(view, new StringBuilder(), buttons);
-		for (Button button : buttons)
+		for (TextView button : buttons)
 			if (button.getText().toString().equals(text)) {
 				button.performClick();
 				return true;

@@ -355,6 +355,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void pushIsNotifiedOnlyInBackgroundAndReported() {
+		start();
+		run("onStop");
+		run("push version=2 batch_id=B7 t=1 sign=s1 title=\"Double XP\" body=\"This weekend only\"");
+		NotificationManager manager = (NotificationManager) s.activity.getSystemService("notification");
+		assertEquals("This weekend only", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+		run("onRestart");
+		run("onStart");
+		run("onResume");
+		run("push version=2 batch_id=B8 t=2 sign=s2 title=Flash body=Now");
+		assertEquals(1, shadowOf(manager).size());
+		assertTrue(BeldelinServer.reports.stream().anyMatch(r -> "B8".equals(r.get("batchId"))));
+	}
+
+	@Test
 	public void googleBillingPromotionsAndGames() {
 		start();
 		run("Login");

@@ -12,27 +12,38 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.beldelin.platform.android.common.ThreadPool;
+import com.beldelin.platform.android.google.MessagingService;
 import com.beldelin.test.Host;
+import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.*;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Field;
 import java.nio.file.*;
+import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start (README, ./start): MainActivity on the server stand-in with the manifest's meta-data
- * and the --meta key=value options (property start.args); each line of the file start.input is run
- * as Unity and the player would, then what reached the screen is printed.
+ * and the options of property start.args (--meta key=value, --application, --launch); each line
+ * of the file start.input is run as soon as it is read, as Unity and the player would, then what
+ * reached the screen is printed.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures the app draws (the user code) as a device draws them
 public class Start {
 	static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 	static final AtomicInteger tasks = new AtomicInteger();
@@ -42,20 +53,47 @@ public class Start {
 	Intent asking;
 	final Map<String, Integer> denials = new HashMap<>();
 	final Set<String> seen = new HashSet<>();
-	int toasts, dialogs, bars;
+	final Map<Dialog, String> described = new HashMap<>();
+	int toasts, bars, logs;
+	long waited;
+	String launcher;
+
+	/** Runs the app on the Application class that option --application names, as a channel's manifest would. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws Exception {
+			super(test, defaultInjector().bind(GlobalConfigProvider.class, application(option("application"))).build());
+		}
+
+		static GlobalConfigProvider application(String name) throws ClassNotFoundException {
+			Config.Builder config = new Config.Builder();
+			if (name != null)
+				config.setApplication(Class.forName(name).asSubclass(Application.class));
+			Config built = config.build();
+			return () -> built;
+		}
+	}
+
+	/** The value of option --name in start.args, or null. */
+	static String option(String name) {
+		Matcher m = Pattern.compile("--" + name + " +(\\S+)").matcher(System.getProperty("start.args", ""));
+		return m.find() ? m.group(1) : null;
+	}
 
 	@Test
 	public void run() throws Exception {
 		List<String> meta = new ArrayList<>();
-		for (String option : System.getProperty("start.args", "").split("--meta"))
-			if (option.contains("="))
-				meta.addAll(Arrays.asList(option.trim().split("=", 2)));
+		for (String option : System.getProperty("start.args", "").split("--"))
+			if (option.startsWith("meta "))
+				meta.addAll(Arrays.asList(option.substring(5).trim().split("=", 2)));
+		launcher = option("launch");
 		launch(meta.toArray(new String[0]));
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input"))))
-			if (!line.trim().isEmpty() && !line.startsWith("#")) {
-				System.out.println("> " + line);
-				run(line);
-			}
+		try (BufferedReader input = Files.newBufferedReader(Paths.get(System.getProperty("start.input")))) {
+			for (String line; (line = input.readLine()) != null; )
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					System.out.println("> " + line);
+					run(line);
+				}
+		}
 	}
 
 	/** Launches MainActivity with meta-data key, value, ... over the manifest's. */
@@ -80,16 +118,24 @@ public class Start {
 			}
 		});
 		MainActivity.appconfig.clear();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent intent = null;
+		if (launcher != null) { // a channel build's launcher first; MainActivity as it starts it
+			Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			System.out.println("activity " + UnityHost.describe(intent));
+		}
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		activity = controller.get();
 		report();
 		return this;
 	}
 
 	/**
-	 * Runs "Method arg ..." (UnityHost; lifecycle names go through the system), "tap <button>"
-	 * (Allow or Deny answer a permission request), "back" or "broadcast <action> [key=number ...]";
-	 * reports and returns the call's result.
+	 * Runs "Method arg ..." (UnityHost; lifecycle names go through the system), "tap <button or
+	 * clickable text>" (Allow or Deny answer a permission request), "back", "broadcast <action>
+	 * [key=number ...]", "wait <ms>" or "push key=value ..." (a Firebase message to MessagingService,
+	 * the app in the foreground while MainActivity is resumed); reports and returns the call's result.
 	 */
 	public Object run(String line) throws Exception {
 		List<String> words = UnityHost.words(line);
@@ -125,6 +171,20 @@ public class Start {
 			for (String extra : words)
 				intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
 			activity.sendBroadcast(intent);
+		} else if (name.equals("wait")) {
+			waited += Long.parseLong(text);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(text)));
+		} else if (name.equals("push")) {
+			Map<String, String> data = new HashMap<>();
+			for (String pair : words)
+				data.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+			process.processName = activity.getPackageName();
+			process.importance = activity.isResumed() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+			shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+			MessagingService service = Robolectric.setupService(MessagingService.class);
+			ThreadPool.INSTANCE.addTask(() -> service.onMessageReceived(new RemoteMessage("push", data)));
 		} else if (name.matches("on(Start|Restart|Resume|Pause|Stop|Destroy)"))
 			ActivityController.class.getMethod(name.substring(2).toLowerCase()).invoke(controller);
 		else
@@ -149,7 +209,7 @@ public class Start {
 				if (seen.add("alarm " + alarm))
 					System.out.println("alarm at " + new Date(alarm.triggerAtTime) + " every " + alarm.interval + " ms "
 							+ UnityHost.describe(shadowOf(alarm.operation).getSavedIntent()));
-				if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+				if (alarm.triggerAtTime <= System.currentTimeMillis() + waited) {
 					busy = true;
 					alarms.cancel(alarm.operation);
 					alarm.operation.send();
@@ -161,8 +221,16 @@ public class Start {
 		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		toasts = ShadowToast.shownToastCount();
-		for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogs < shown.size(); dialogs++)
-			System.out.println("dialog" + UnityHost.describe(shown.get(dialogs)));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) { // each dialog as shown, changed and closed
+			String text = UnityHost.describe(dialog);
+			if (!text.equals(described.put(dialog, text)))
+				System.out.println("dialog" + text);
+			if (!dialog.isShowing() && seen.add("closed " + dialog))
+				System.out.println("dialog closed" + text);
+		}
+		for (List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("zyx"); logs < log.size(); logs++)
+			if (log.get(logs).msg.startsWith("dopay onComplete")) // the game's answer to a purchase
+				System.out.println("log " + log.get(logs).msg);
 		for (StatusBarNotification sbn : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
 			Notification n = sbn.getNotification();
 			String text = "notification " + sbn.getId() + ": " + n.extras.get(Notification.EXTRA_TITLE) + " | "
