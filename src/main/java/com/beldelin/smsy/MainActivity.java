@@ -81,6 +81,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +130,9 @@ public class MainActivity extends UnityPlayerActivity
 			}
 		}
 	};
+	// Registered in onCreate and unregistered in onDestroy.
+	BatteryReceiver batteryReceiver;
+	MainActivityReciver purchasesReceiver;
 
 	/**
 	 * A PURCHASES_UPDATED broadcast triggers a fresh promotions query.
@@ -296,9 +300,10 @@ public class MainActivity extends UnityPlayerActivity
 		m_xunfei.init(this);
         m_helper.init(m_activity);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver batteryReceiver = new BatteryReceiver();
+		batteryReceiver = new BatteryReceiver();
 		registerReceiver(batteryReceiver, intentFilter);
-		registerReceiver(new MainActivityReciver(), new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
+		purchasesReceiver = new MainActivityReciver();
+		registerReceiver(purchasesReceiver, new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
     }
 
     /**
@@ -490,6 +495,7 @@ public class MainActivity extends UnityPlayerActivity
             // FLAG_UPDATE_CURRENT), so all of them open the same launcher intent. Only the id
             // tells notifications apart, and reusing an id replaces the earlier notification.
             Notification.Builder builder = new Notification.Builder(context);
+            builder.setSmallIcon(android.R.drawable.ic_dialog_info);
             builder.setAutoCancel(true);
             builder.setContentTitle(title);
             builder.setContentText(text);
@@ -647,38 +653,37 @@ public class MainActivity extends UnityPlayerActivity
 		return appconfig.get(key)==null?"":String.valueOf(appconfig.get(key));
 	}
     /**
-     * appconfig is static and is filled from the manifest meta-data only while it is empty, so
-     * later instances in the same process skip this block. getBoolean yields false when
+     * appconfig is static and is filled from the manifest meta-data only while it is empty; every
+     * instance in the process reads its fields from it. getBoolean yields false when
      * SkipPermissionsDialog is absent.
      */
     void getAppconfig() {
-		if (appconfig.isEmpty()) {
-			try {
+		try {
 
-				ApplicationInfo appinfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-				if (appinfo != null) {
-					if (appinfo.metaData != null) {
-						if (!appinfo.metaData.isEmpty()) {
+			ApplicationInfo appinfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+			if (appinfo != null) {
+				if (appinfo.metaData != null) {
+					if (!appinfo.metaData.isEmpty()) {
+						if (appconfig.isEmpty())
 							appconfig.putAll(appinfo.metaData);
-                            m_AppsFlyer_key = getConfigValue("smsy.AppsFlyer_key");
-							m_googleads_appid = getConfigValue("smsy.googleads_appid");
-							m_googleads_key = getConfigValue("smsy.googleads_key");
-							m_googleads_value = getConfigValue("smsy.googleads_value");
-                            m_buggly_appid = getConfigValue("smsy.buggly_appid");
-							m_helpcenter_id = getConfigValue("smsy.helpcenter_id");
+                        m_AppsFlyer_key = getConfigValue("smsy.AppsFlyer_key");
+						m_googleads_appid = getConfigValue("smsy.googleads_appid");
+						m_googleads_key = getConfigValue("smsy.googleads_key");
+						m_googleads_value = getConfigValue("smsy.googleads_value");
+                        m_buggly_appid = getConfigValue("smsy.buggly_appid");
+						m_helpcenter_id = getConfigValue("smsy.helpcenter_id");
 
-							m_Gocpa_AppId = getConfigValue("smsy.Gocpa_AppId");
-							m_Gocpa_AdvertiserId = getConfigValue("smsy.Gocpa_AdvertiserId");
-							m_area_name = getConfigValue("smsy.area_name");
-							m_glinkid = getConfigValue("smsy.glink_id");
-                            m_unityadsId = getConfigValue("smsy.unity_ads");
-							m_unitypermission = appconfig.getBoolean("unityplayer.SkipPermissionsDialog");
-                        }
-					}
+						m_Gocpa_AppId = getConfigValue("smsy.Gocpa_AppId");
+						m_Gocpa_AdvertiserId = getConfigValue("smsy.Gocpa_AdvertiserId");
+						m_area_name = getConfigValue("smsy.area_name");
+						m_glinkid = getConfigValue("smsy.glink_id");
+                        m_unityadsId = getConfigValue("smsy.unity_ads");
+						m_unitypermission = appconfig.getBoolean("unityplayer.SkipPermissionsDialog");
+                    }
 				}
-			} catch (Exception localException) {
-				Log.i("zyx", " getAppconfig error:"+localException.toString());
 			}
+		} catch (Exception localException) {
+			Log.i("zyx", " getAppconfig error:"+localException.toString());
 		}
 	}
 
@@ -1238,6 +1243,8 @@ public class MainActivity extends UnityPlayerActivity
 		gameexit();
         mUnityPlayer.quit();
 		m_xunfei.destroy();
+		unregisterReceiver(batteryReceiver);
+		unregisterReceiver(purchasesReceiver);
 		BeldelinProxy.getInstance().onDestroy(this);
 		super.onDestroy();
 	}
@@ -2618,12 +2625,12 @@ public class MainActivity extends UnityPlayerActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Log.i("zyx", "onRequestPermissionsResult:"+requestCode);
 		if (requestCode == 10001) {
-			Log.i("zyx", "onRequestPermissionsResult:"+permissions[0]+" grantResults:"+grantResults[0]);
+			Log.i("zyx", "onRequestPermissionsResult:"+Arrays.toString(permissions)+" grantResults:"+Arrays.toString(grantResults));
 			if (permissions.length>=4&&permissions[0].equals(Manifest.permission.RECORD_AUDIO)&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Log.i("zyx", "request right");
 			}
 			else {
-				Log.i("zyx", "request error:"+grantResults[0]);
+				Log.i("zyx", "request error:"+Arrays.toString(grantResults));
 				if(permissions.length>=4&&permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
 					Log.i("zyx", "check should show");
 					// A false rationale check after a denial means the system will not show its

@@ -25,6 +25,7 @@ import center.helps.sdk.android.HelpsCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
@@ -89,6 +90,8 @@ public class MainActivityTest {
 		start();
 		assertEquals("world", MainActivity.appconfig.getString("smsy.area_name"));
 		assertEquals(28000000, Glink.cafeId);
+		Robolectric.buildActivity(MainActivity.class).setup().get().setLang("th"); // a second instance in the process
+		assertEquals("th", HelpsCenter.getInstance().lang);
 		assertNotEquals(0, s.bars & View.SYSTEM_UI_FLAG_FULLSCREEN);
 		run("broadcast android.intent.action.BATTERY_CHANGED level=45 scale=50 temperature=312");
 		is(90, "GetBattery");
@@ -234,6 +237,7 @@ public class MainActivityTest {
 		start();
 		run("addNotifyNow Energy Full 7");
 		assertEquals("Full", notification(7).extras.getString(Notification.EXTRA_TEXT));
+		assertNotNull(notification(7).getSmallIcon());
 		assertEquals(MainActivity.class.getName(), shadowOf(notification(7).contentIntent).getSavedIntent().getComponent().getClassName());
 		run("testalarm");
 		assertEquals("test alarm", notification(10).extras.getString(Notification.EXTRA_TITLE));

@@ -149,9 +149,10 @@ public class BeldelinTrackingUtills {
 		data.putString("errorInfo", errorInfo);
 		data.putString("uid", Beldelin.getUserId());
 		data.putString("uname", Beldelin.getUname());
-		// uname must contain '@'. The text after the first '@' is the login type, so "name@fb"
-		// gives "fb". Without '@', this index throws ArrayIndexOutOfBoundsException.
-		data.putString("loginType",Beldelin.getUname().split("@")[1]);
+		// The text after the first '@' is the login type, so "name@fb" gives "fb". A name without
+		// '@' (as before login) gives an empty login type.
+		String[] unameParts = Beldelin.getUname().split("@");
+		data.putString("loginType", unameParts.length > 1 ? unameParts[1] : "");
 		data.putString("goodsId","");
 		data.putString("orderId","");
 		data.putString("channel","");

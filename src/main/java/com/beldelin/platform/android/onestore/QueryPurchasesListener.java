@@ -22,7 +22,7 @@ final class QueryPurchasesListener implements PurchaseClient.QueryPurchaseListen
 
     @Override
     public final void onSuccess(List<PurchaseData> list, String purchaseType) {
-        System.out.println("queryPurchasesAsync onSuccess, " + list.toString());
+        System.out.println("queryPurchasesAsync onSuccess, " + list);
         if (IapEnum.ProductType.IN_APP.getType().equalsIgnoreCase(purchaseType)) {
             // A null or empty list does nothing.
             if (list != null && list.size() > 0) {

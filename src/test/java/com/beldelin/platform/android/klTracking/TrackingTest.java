@@ -51,11 +51,8 @@ public class TrackingTest {
 		Thread.sleep(200);
 		assertEquals(before, BeldelinServer.reports.size());
 
-		try {
-			tracker.reportError(activity, "login", "e");
-			throw new AssertionError("no '@' in an empty user name must fail");
-		} catch (ArrayIndexOutOfBoundsException expected) {
-		}
+		tracker.reportError(activity, "login", "e");
+		assertEquals("", report("info.report", "eventName", "login").get("loginType"));
 		Object[] user = new Object[1];
 		BeldelinProxy.getInstance().doLogin(activity, (code, msg, entity) -> user[0] = entity);
 		Host.await(() -> user[0] != null);

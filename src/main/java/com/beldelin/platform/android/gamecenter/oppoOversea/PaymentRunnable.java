@@ -54,6 +54,7 @@ final class PaymentRunnable implements Runnable {
 		} catch (Exception e) {
 			BeldelinUtil.logd("KunlunProxyStubImpl4oppo", "com.nearme.atlas not found");
 			listener.onComplete(-2, "oppo onPaymentError");
+			return;
 		}
 		GameCenterSDK.getInstance().doPay(activity, payInfo, new PayApiCallback(o, orderId, context, listener));
 	}

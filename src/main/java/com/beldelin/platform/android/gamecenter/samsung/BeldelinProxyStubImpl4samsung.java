@@ -81,7 +81,8 @@ public class BeldelinProxyStubImpl4samsung implements BeldelinProxyStub {
         params.putString("suffix", "samsung");
         params.putString("isDebug", String.valueOf(Beldelin.isDebug()));
         // Sends a GET request with the check string, and LoginRequestListener handles the
-        // response. The listener is called only on transport errors there.
+        // response. Only a sign from the server goes on to the IAppPay login; every other answer
+        // reaches the listener there.
         Beldelin.asyncRequest("https://sdk.api." + Beldelin.getDomain() + "/?act=user.thirdpartylogin",
                             params, "GET",
                             new LoginRequestListener(this, activity, listener));

@@ -32,8 +32,8 @@ final class LoginRequestListener  implements Beldelin.RequestListener {
 		try{
 			JSONObject json = BeldelinUtil.parseJson(response);
 			int retCode = json.getInt("retcode");
-			// A nonzero retcode or a parse error is only logged, and the login listener is not
-			// called.
+			// A nonzero retcode goes to the login listener with the server's message; a parse error
+			// is reported as -102, like the transport failures.
 			if (retCode == 0) {
 
 				JSONObject jo = BeldelinUtil.parseJson(json.getString("retdata"));
@@ -42,10 +42,13 @@ final class LoginRequestListener  implements Beldelin.RequestListener {
 				// runOnUiThread makes startLogin run on the UI thread, whichever thread delivered
 				// the response.
 				activity.runOnUiThread(new LoginRunnable(this));
-			} else
+			} else {
 				BeldelinUtil.logd("KunlunProxyStubImpl4samsung", "请求失败");
+				this.listener.onComplete(retCode, json.optString("retmsg"), null);
+			}
 		}catch (Exception e) {
 			BeldelinUtil.logd("KunlunProxyStubImpl4samsung", e.getMessage());
+			this.listener.onComplete(-102, "登录失败", null);
 		}
 	}
 	@Override

@@ -228,15 +228,15 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
     }
 
     /**
-     * Stops the window only if it is shown and no configuration change has been seen. Once
-     * configurationChanged is true, this method does nothing.
+     * Stops the window only if it is shown and no configuration change has been seen since the
+     * last call. A configuration change keeps the window through one call only.
      */
     final void stopFloatWindowIfShown(Activity paramActivity) {
         if (floatWindowShown && !configurationChanged) {
             GameCatSDK.stopFloatWindow(paramActivity);
             floatWindowShown = false;
-            configurationChanged = false;
         }
+        configurationChanged = false;
     }
 
     @Override

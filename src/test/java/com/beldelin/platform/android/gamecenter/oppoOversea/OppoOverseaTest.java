@@ -1,6 +1,7 @@
 package com.beldelin.platform.android.gamecenter.oppoOversea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +67,12 @@ public class OppoOverseaTest {
     }
 
     @Test
-    public void withoutTheGameCenterAppAnErrorComesBeforeThePay() {
+    public void withoutTheGameCenterAppThePayIsOneError() {
         Game g = game(true).login();
+        GameCenterSDK.lastPayInfo = null;
         g.buy("gems", 6);
-        assertEquals("pay -2 oppo onPaymentError|pay -1 oppo onPaymentCancel", g.await(4).since(2));
+        assertEquals("pay -2 oppo onPaymentError", g.await(3).since(2));
+        assertNull(GameCenterSDK.lastPayInfo);
     }
 
     @Test

@@ -87,6 +87,16 @@ public class SamsungTest {
     }
 
     @Test
+    public void refusedOrUnreadableCheckReachesTheLoginListener() {
+        started();
+        new LoginRequestListener(new BeldelinProxyStubImpl4samsung(), g.activity, g.listener("login"))
+                .onComplete("{\"retcode\":7,\"retmsg\":\"appid unknown\"}");
+        new LoginRequestListener(new BeldelinProxyStubImpl4samsung(), g.activity, g.listener("login"))
+                .onComplete("{\"retcode\":0}");
+        assertEquals("login 7 appid unknown|login -102 登录失败", g.since(1));
+    }
+
+    @Test
     public void orderWithoutOrderIdIsMinusOne() {
         started();
         new OrderCallback(new BeldelinProxyStubImpl4samsung(), g.activity, (code, msg) -> g.got.add("pay " + code))
