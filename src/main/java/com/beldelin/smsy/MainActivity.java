@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,9 +121,9 @@ public class MainActivity extends UnityPlayerActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
-				m_tempery=intent.getIntExtra("temperature", 0);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+				m_tempery=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 				// Multiplying before dividing keeps the percentage under integer division. Level
 				// 45 of scale 50 gives 4500 / 50 = 90, whereas 45 / 50 * 100 would give 0.
 				// Temperature is kept in tenths of a degree Celsius, as the broadcast delivers it.
@@ -353,11 +354,11 @@ public class MainActivity extends UnityPlayerActivity
 		}
         PackageManager localPackageManager = getPackageManager();
         try {
-            List<String> granted = new ArrayList<>();
-			PackageInfo pi = localPackageManager.getPackageInfo(getPackageName(), 4096);
+            List<String> notGranted = new ArrayList<>();
+			PackageInfo pi = localPackageManager.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             for (int i=0;i<pi.requestedPermissions.length;i++)
             {
-				String permission = (String)pi.requestedPermissions[i];
+				String permission = pi.requestedPermissions[i];
 				try {
                     if(localPackageManager.getPermissionInfo(permission, PackageManager.GET_META_DATA).protectionLevel == PermissionInfo.PROTECTION_DANGEROUS &&
                             checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -367,7 +368,7 @@ public class MainActivity extends UnityPlayerActivity
                             Log.i("zyx", "android.permission.WRITE_EXTERNAL_STORAGE use requst ");
                         } else {
                             Log.i("zyx", "request add " + permission);
-                            granted.add(permission);
+                            notGranted.add(permission);
                         }
                     }
                 }catch (PackageManager.NameNotFoundException e)
@@ -376,13 +377,13 @@ public class MainActivity extends UnityPlayerActivity
 					Log.i("zyx", "request name not found "+permission);
 				}
             }
-            if(granted.size()==0)
+            if(notGranted.size()==0)
             {
                 Log.i("zyx", " have not need request perssion ");
                 return;
             }
             // 15880 marks this batch. onRequestPermissionsResult only logs its result.
-            requestPermissions(granted.toArray(new String[0]),15880);
+            requestPermissions(notGranted.toArray(new String[0]),15880);
 
         }
         catch (Exception e)
@@ -615,20 +616,20 @@ public class MainActivity extends UnityPlayerActivity
 	public void HideyBar() {
 		try {
 			Log.i("zyx", "begin hide system bar");
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Log.i("zyx", "sdk is small can't hide");
 				// 4.0之下的不予理睬
 			} else {
 				// 获取当前的flag,因为不能够对别的已设置项的覆盖，因此必须要先获取，然后在后续设定
 				int uiOptions = this.getWindow().getDecorView().getSystemUiVisibility();
 				int newUiOptions = uiOptions;
-				if (Build.VERSION.SDK_INT >= 14) {
-					newUiOptions |= 0x00000002;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 				}
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 				}
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 
@@ -682,8 +683,8 @@ public class MainActivity extends UnityPlayerActivity
                     }
 				}
 			}
-		} catch (Exception localException) {
-			Log.i("zyx", " getAppconfig error:"+localException.toString());
+		} catch (Exception e) {
+			Log.i("zyx", " getAppconfig error:"+e.toString());
 		}
 	}
 
@@ -1098,8 +1099,8 @@ public class MainActivity extends UnityPlayerActivity
 
 	Beldelin.PurchaseListener paylisterner=new Beldelin.PurchaseListener() {
 		@Override
-		public void onComplete(int i, String s) {
-			paycallback(i,s);
+		public void onComplete(int retCode, String retMsg) {
+			paycallback(retCode,retMsg);
 		}
 	};
 
@@ -1185,11 +1186,11 @@ public class MainActivity extends UnityPlayerActivity
 	public Beldelin.LogoutListener loginOutListener = new Beldelin.LogoutListener() {
 		// Clears the stored login and forwards the text of the logout argument to Unity.
 		@Override
-		public void onLogout(Object arg0) {
+		public void onLogout(Object msg) {
 
-			Log.i("zyx", "login out"+arg0.toString());
+			Log.i("zyx", "login out"+msg.toString());
 			login_info_entity = null;
-			UnityPlayer.UnitySendMessage("Main GameObject", "LoginOut", arg0.toString());
+			UnityPlayer.UnitySendMessage("Main GameObject", "LoginOut", msg.toString());
 		}
 	};
 
@@ -1399,8 +1400,8 @@ public class MainActivity extends UnityPlayerActivity
 		Log.i("zyx", "begin init sdk");
 		try {
 			BeldelinProxy.getInstance().init(this, new Beldelin.initCallback() {
-				@Override public void onComplete(int arg0, Object arg1) {
-					Log.i("zyx", "init sdk ok:arg0" + arg0 + " arg1:" + arg1);
+				@Override public void onComplete(int retCode, Object retMsg) {
+					Log.i("zyx", "init sdk ok:arg0" + retCode + " arg1:" + retMsg);
 					sdkinitFlag = true;
 					initSdkOk();
 				}
@@ -1464,8 +1465,8 @@ public class MainActivity extends UnityPlayerActivity
 		try {
 			BeldelinProxy.getInstance().purchase(m_activity,itemname, price, ratio, mark, new Beldelin.PurchaseDialogListener() {
 				@Override
-				public void onComplete(int i, String s) {
-					Log.i("zyx", "dopay onComplete:" + i + "arg1:" + s);
+				public void onComplete(int retCode, String retMsg) {
+					Log.i("zyx", "dopay onComplete:" + retCode + "arg1:" + retMsg);
 				}
 			});
 		} catch (Exception e) {
@@ -1520,8 +1521,8 @@ public class MainActivity extends UnityPlayerActivity
         try {
             Beldelin.purchase(m_activity, mark, new Beldelin.PurchaseDialogListener() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i("zyx", "doPayByExtent:price onComplete:" + i + "arg1:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i("zyx", "doPayByExtent:price onComplete:" + retCode + "arg1:" + retMsg);
 
                 }
             });
@@ -1537,8 +1538,8 @@ public class MainActivity extends UnityPlayerActivity
 		try {
 			Beldelin.purchase(m_activity,mark, new Beldelin.PurchaseDialogListener() {
 				@Override
-				public void onComplete(int i, String s) {
-					Log.i("zyx", "doPayByExtent:price onComplete:" + i + "arg1:" + s);
+				public void onComplete(int retCode, String retMsg) {
+					Log.i("zyx", "doPayByExtent:price onComplete:" + retCode + "arg1:" + retMsg);
 
 				}
 			});
@@ -1559,15 +1560,15 @@ public class MainActivity extends UnityPlayerActivity
 	public void getInheritPwd(String usercode) {
 		Beldelin.getInheritPwd(this,usercode, new Beldelin.RequestDataListener() {
 			@Override
-			public void onComplete(int i, String s, BeldelinDataEntity d) {
-				if (i == 0) {
-					String passwd=d.getData();
+			public void onComplete(int retCode, String retMsg, BeldelinDataEntity data) {
+				if (retCode == 0) {
+					String passwd=data.getData();
 					Log.i("zyx", "get password ok");
 					UnityPlayer.UnitySendMessage("Main GameObject", "GetInheritPwdOK", passwd);
 				}
 				else {
-					BeldelinToastUtil.showMessage(m_activity, s);
-					Log.i("zyx", "get password error:"+s);
+					BeldelinToastUtil.showMessage(m_activity, retMsg);
+					Log.i("zyx", "get password error:"+retMsg);
 				}
 			}
 		});
@@ -1634,15 +1635,15 @@ public class MainActivity extends UnityPlayerActivity
 
         Beldelin.getUserCode(m_activity, new Beldelin.GetUserCodeListener() {
             @Override
-            public void onComplete(int i, String s, Bitmap bitmap) {
-                if (i == 0 && bitmap!=null) {
+            public void onComplete(int retCode, String retMsg, Bitmap bitmap) {
+                if (retCode == 0 && bitmap!=null) {
                     Log.i("zyx", "get pic ok");
                     String Checkpic = savePic("jp_usercode.png", bitmap);
                     UnityPlayer.UnitySendMessage("Main GameObject", "GetUsercodeOK", Checkpic);
                 }
                 else {
-                    BeldelinToastUtil.showMessage(m_activity, s);
-                    Log.i("zyx", "get pic error:"+s);
+                    BeldelinToastUtil.showMessage(m_activity, retMsg);
+                    Log.i("zyx", "get pic error:"+retMsg);
                 }
             }
         });
@@ -1818,7 +1819,7 @@ public class MainActivity extends UnityPlayerActivity
 						BeldeLinLoginDialog loginDialog = new BeldeLinLoginDialog(m_activity, url);
 						loginDialog.showWeb(new Beldelin.DialogListener() {
 							@Override
-							public void onComplete(int i, String s) {
+							public void onComplete(int retCode, String retMsg) {
 								Log.i("zyx", "Details");
 							}
 						});
@@ -1829,15 +1830,15 @@ public class MainActivity extends UnityPlayerActivity
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-						boolean needsuper= false;
+						boolean consumed= false;
 						if(keyCode == KeyEvent.KEYCODE_BACK)
 						{
 							dialog.dismiss();
 							m_activity.finish();
 							Log.i("zyx", "back");
-							needsuper=true;
+							consumed=true;
 						}
-						return needsuper;
+						return consumed;
 					}
 				});
 				dialog.show();
@@ -1860,8 +1861,8 @@ public class MainActivity extends UnityPlayerActivity
 			startActivity(intent);
 			Log.i("zyx", "open link in app");
 		}catch (Exception e) {
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-			startActivity(intent1);
+			Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
+			startActivity(webIntent);
 			Log.i("zyx", "open link in brower");
 		}
 	}
@@ -1966,13 +1967,13 @@ public class MainActivity extends UnityPlayerActivity
         boolean downloadflag=false;
         if(isSupoortGoogle()) {
             String marketPackage = "com.android.vending";
-            String marketPackageUrlPrefix = "com.google.android.finsky.activities.LaunchUrlHandlerActivity";
+            String marketActivity = "com.google.android.finsky.activities.LaunchUrlHandlerActivity";
             final String PACKAGE_NAME = m_packename;
             Intent intent = getPackageManager().getLaunchIntentForPackage(marketPackage);
             if (intent == null) {
                 Log.i("zyx", "cant find google play");
             } else{
-                ComponentName comp = new ComponentName(marketPackage, marketPackageUrlPrefix);
+                ComponentName comp = new ComponentName(marketPackage, marketActivity);
             intent.setComponent(comp);
             intent.setData(Uri.parse("market://details?id="+PACKAGE_NAME));
             startActivity(intent);
@@ -2026,8 +2027,8 @@ public class MainActivity extends UnityPlayerActivity
 		try {
 			Beldelin.facebookPublishFeed(this,title,desc,link,piclink,new Beldelin.DialogListener(){
 				@Override
-				public void onComplete(int i, String s) {
-					Log.i("zyx", "shareInFacebook :" + i + " arg1:" + s);
+				public void onComplete(int retCode, String retMsg) {
+					Log.i("zyx", "shareInFacebook :" + retCode + " arg1:" + retMsg);
                 }
 			});
 		} catch (Exception e) {
@@ -2073,15 +2074,15 @@ public class MainActivity extends UnityPlayerActivity
 			Beldelin.facebookSendRequest(this,mesg,title,new Beldelin.FbInviteListener(){
 
 				@Override
-				public void onError(String arg0) {
-					Log.i("zyx", "inviteFriend error:"+arg0);
+				public void onError(String error) {
+					Log.i("zyx", "inviteFriend error:"+error);
 
 				}
 				@Override
-				public void onSuccess(Bundle arg0) {
-					Log.i("zyx", "inviteFriend ok:"+arg0.toString());
-					ArrayList<String> reclist=arg0.getStringArrayList("request_recipients");
-					String requst_id = arg0.getString("requst_id");
+				public void onSuccess(Bundle values) {
+					Log.i("zyx", "inviteFriend ok:"+values.toString());
+					ArrayList<String> reclist=values.getStringArrayList("request_recipients");
+					String requst_id = values.getString("requst_id");
 					String recliststring="";
 					for(int i=0;i<reclist.size();i++)
 					{
@@ -2118,25 +2119,25 @@ public class MainActivity extends UnityPlayerActivity
 
 				@Override
 				public void onFileNotFoundException(
-						FileNotFoundException arg0) {
-					Log.i("zyx", "FileNotFoundException:"+arg0.toString());
+						FileNotFoundException e) {
+					Log.i("zyx", "FileNotFoundException:"+e.toString());
 				}
 
 				@Override
-				public void onIOException(IOException arg0) {
-					Log.i("zyx", "IOException:"+arg0.toString());
+				public void onIOException(IOException e) {
+					Log.i("zyx", "IOException:"+e.toString());
 				}
 
 				@Override
 				public void onMalformedURLException(
-						MalformedURLException arg0) {
-					Log.i("zyx", "MalformedURLException:"+arg0.toString());
+						MalformedURLException e) {
+					Log.i("zyx", "MalformedURLException:"+e.toString());
 				}
 
 				@Override
-				public void onComplete(String arg0) {
-					Log.i("zyx", "result:"+arg0);
-					UnityPlayer.UnitySendMessage("Main GameObject", "getFacebookInfo", arg0);
+				public void onComplete(String response) {
+					Log.i("zyx", "result:"+response);
+					UnityPlayer.UnitySendMessage("Main GameObject", "getFacebookInfo", response);
 				}
 			});
 		} catch (Exception e) {
@@ -2170,12 +2171,12 @@ public class MainActivity extends UnityPlayerActivity
             try {
                 GoogleSdk.unlockAchievements(this, achievementId, new GoogleSdk.Callback() {
                     @Override
-                    public void onComplete(int i, String s) {
-                        if (i == 0) {
-                            UnityPlayer.UnitySendMessage("Main GameObject", "UnlockAchievementsOK", s);
-                            Log.i("zyx", "unlockAchievements okretCode:" + i+"|retMsg:" + s);
+                    public void onComplete(int retCode, String retMsg) {
+                        if (retCode == 0) {
+                            UnityPlayer.UnitySendMessage("Main GameObject", "UnlockAchievementsOK", retMsg);
+                            Log.i("zyx", "unlockAchievements okretCode:" + retCode+"|retMsg:" + retMsg);
                         } else
-                            Log.i("zyx", "unlockAchievements fail:retCode:" + i+"|retMsg:" + s);
+                            Log.i("zyx", "unlockAchievements fail:retCode:" + retCode+"|retMsg:" + retMsg);
                     }
 
                 });
@@ -2191,8 +2192,8 @@ public class MainActivity extends UnityPlayerActivity
 			try {
                 GoogleSdk.incrementAchievements(this, achievementId, num, new GoogleSdk.Callback() {
                     @Override
-                    public void onComplete(int i, String s) {
-                        Log.i("zyx", "incrementAchievements:retCode:" + i + "|retMsg:" + s);
+                    public void onComplete(int retCode, String retMsg) {
+                        Log.i("zyx", "incrementAchievements:retCode:" + retCode + "|retMsg:" + retMsg);
                     }
 
                 });
@@ -2209,12 +2210,12 @@ public class MainActivity extends UnityPlayerActivity
                 // Connects to Google first and shows the achievements only if that succeeds.
                 GoogleSdk.connectGoogle(m_activity, false, new GoogleSdk.Callback() {
                     @Override
-                    public void onComplete(int i, String retmsg) {
+                    public void onComplete(int retCode, String retmsg) {
 
-                        if (i == 0) {
+                        if (retCode == 0) {
                             GoogleSdk.showAchievements(MainActivity.this);
                         } else {
-                            Log.i("zyx", "connect err:" + i);
+                            Log.i("zyx", "connect err:" + retCode);
                         }
                     }
 				});
@@ -2236,8 +2237,8 @@ public class MainActivity extends UnityPlayerActivity
         try {
             GoogleSdk.submitScore(this,Leaderboardsid,score,new GoogleSdk.Callback() {
                 @Override
-                public void onComplete(int i, String s) {
-                    Log.i("zyx", "submitScore:retCode:" + i + "|retMsg:" + s);
+                public void onComplete(int retCode, String retMsg) {
+                    Log.i("zyx", "submitScore:retCode:" + retCode + "|retMsg:" + retMsg);
                     UnityPlayer.UnitySendMessage("Main GameObject", "getsubmitGoogleCallback", name);
                 }
 
@@ -2257,11 +2258,11 @@ public class MainActivity extends UnityPlayerActivity
             // Connects to Google first and shows the leaderboard only if that succeeds.
             GoogleSdk.connectGoogle(m_activity, false, new GoogleSdk.Callback() {
                 @Override
-                public void onComplete(int i, String retmsg) {
-                    if (i == 0) {
+                public void onComplete(int retCode, String retmsg) {
+                    if (retCode == 0) {
                         GoogleSdk.showLeaderboards(MainActivity.this,Leaderboardsid);
                     } else {
-                        Log.i("zyx", "submitScore:" + i);
+                        Log.i("zyx", "submitScore:" + retCode);
                     }
                 }
             });
@@ -2344,9 +2345,9 @@ public class MainActivity extends UnityPlayerActivity
         Log.i("zyx", "googlePay:"+itemname+"price:"+price + "mark:"+mark + "ratio:"+ratio);
         Beldelin.prepareSingleChannelPurchase(this,mark, new Beldelin.PurchaseDialogListener() {
             @Override
-            public void onComplete(int i, String s) {
-                if(i==0) {
-                	Log.i("zyx", "prepareSingleChannelPurchase retCode:" + i + "arg1:" + s);
+            public void onComplete(int retCode, String retMsg) {
+                if(retCode==0) {
+                	Log.i("zyx", "prepareSingleChannelPurchase retCode:" + retCode + "arg1:" + retMsg);
 				}
             }
         });
@@ -2368,7 +2369,7 @@ public class MainActivity extends UnityPlayerActivity
 		Log.i("zyx", "ShowFAQs:");
 		Bundle gameinfo = new Bundle();
 		String zonename=String.valueOf(this.roleinfo_data.get("serverName"));
-		String zseivername=String.valueOf(this.roleinfo_data.get("serverId"));
+		String zoneid=String.valueOf(this.roleinfo_data.get("serverId"));
 		String Rolelevel=String.valueOf(this.roleinfo_data.get("roleLevel"));
 		String vip=String.valueOf(this.roleinfo_data.get("vipLevel"));
 		String id=String.valueOf(this.roleinfo_data.get("roleId"));//角色id
@@ -2527,8 +2528,7 @@ public class MainActivity extends UnityPlayerActivity
 	public int playAudioDataFile(String voice_id, boolean bAAC)
 	{
 		// bAAC picks AAC or raw PCM playback, and the play call's return value is passed through.
-		int nPlayVolume = (bAAC) ? m_xunfei.playAAC(voice_id) : m_xunfei.playPCM(voice_id);
-		return nPlayVolume;
+		return (bAAC) ? m_xunfei.playAAC(voice_id) : m_xunfei.playPCM(voice_id);
 	}
 	public int RecorderStart(String voice_id, int iSeconds, boolean bRecordToFile)
 	{
@@ -2566,7 +2566,7 @@ public class MainActivity extends UnityPlayerActivity
 	public boolean hadVoiceRight(){
 		boolean result = true;
 		Context context = getApplicationContext();
-		int targetSdkVersion = 23;
+		int targetSdkVersion = Build.VERSION_CODES.M;
 		try {
 			final PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
@@ -2827,9 +2827,9 @@ public class MainActivity extends UnityPlayerActivity
         Beldelin.getMobileCode(MainActivity.this,phone_num,new Beldelin.DialogListener(){
 
             @Override
-            public void onComplete(int i, String s) {
-                Log.i("zyx","getMobileCode complete: "+i+"#"+s);
-                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", i+"#"+s+"|19");
+            public void onComplete(int retCode, String retMsg) {
+                Log.i("zyx","getMobileCode complete: "+retCode+"#"+retMsg);
+                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", retCode+"#"+retMsg+"|19");
             }
         });
     }
@@ -2846,9 +2846,9 @@ public class MainActivity extends UnityPlayerActivity
         Log.i("zyx","bindMobilephone : " + phone_num);
         Beldelin.bindMobilephone(phone_num,phone_code,new Beldelin.DialogListener(){
             @Override
-            public void onComplete(int i, String s) {
-                Log.i("zyx","bindMobilephone complete: "+i+"#"+s);
-                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", i+"#"+s+"|20");
+            public void onComplete(int retCode, String retMsg) {
+                Log.i("zyx","bindMobilephone complete: "+retCode+"#"+retMsg);
+                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", retCode+"#"+retMsg+"|20");
             }
         });
     }
@@ -2857,9 +2857,9 @@ public class MainActivity extends UnityPlayerActivity
         Log.i("zyx","getEmailCode : " + email+",");
         Beldelin.getEmailCode(email,new Beldelin.DialogListener(){
             @Override
-            public void onComplete(int i, String s) {
-                Log.i("zyx","getEmailCode complete: "+i+"#"+s);
-                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", i+"#"+s+"|21");
+            public void onComplete(int retCode, String retMsg) {
+                Log.i("zyx","getEmailCode complete: "+retCode+"#"+retMsg);
+                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", retCode+"#"+retMsg+"|21");
             }
         });
     }
@@ -2876,9 +2876,9 @@ public class MainActivity extends UnityPlayerActivity
         Log.i("zyx","bindEmailCode : " + email);
         Beldelin.bindEmail(email,email_code,new Beldelin.DialogListener(){
             @Override
-            public void onComplete(int i, String s) {
-                Log.i("zyx","bindEmailCode complete: "+i+"#"+s);
-                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", i+"#"+s+"|22");
+            public void onComplete(int retCode, String retMsg) {
+                Log.i("zyx","bindEmailCode complete: "+retCode+"#"+retMsg);
+                UnityPlayer.UnitySendMessage("Main GameObject", "OnDialogResult", retCode+"#"+retMsg+"|22");
             }
         });
     }
