@@ -10,10 +10,10 @@ final class CertificateListener extends ApiListenerInfo
 	final BeldelinProxyStubImpl4dadatu proxy;
 	final BeldelinEntity entity;
 
-	CertificateListener(BeldelinProxyStubImpl4dadatu proxy1, BeldelinEntity entity1)
+	CertificateListener(BeldelinProxyStubImpl4dadatu proxy, BeldelinEntity entity)
 	{
-		this.proxy = proxy1;
-		this.entity = entity1;
+		this.proxy = proxy;
+		this.entity = entity;
 	}
 
 	public final void onSuccess(Object obj)

@@ -13,9 +13,9 @@ import java.util.List;
 	final BeldelinProxyStubImpl4dadatu proxy;
 	final Beldelin.LoginListener listener;
 
-	LoginApiListener(BeldelinProxyStubImpl4dadatu proxy1, Beldelin.LoginListener callback)
+	LoginApiListener(BeldelinProxyStubImpl4dadatu proxy, Beldelin.LoginListener callback)
 	{
-		this.proxy = proxy1;
+		this.proxy = proxy;
 		this.listener = callback;
 	}
 

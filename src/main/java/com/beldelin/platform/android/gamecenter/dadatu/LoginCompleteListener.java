@@ -11,9 +11,9 @@ final class LoginCompleteListener implements Beldelin.RegistListener
 	final BeldelinProxyStubImpl4dadatu proxy;
 	final Beldelin.LoginListener listener;
 
-	LoginCompleteListener(BeldelinProxyStubImpl4dadatu proxy1, Beldelin.LoginListener callback)
+	LoginCompleteListener(BeldelinProxyStubImpl4dadatu proxy, Beldelin.LoginListener callback)
 	{
-		this.proxy = proxy1;
+		this.proxy = proxy;
 		this.listener = callback;
 	}
 

@@ -9,9 +9,9 @@ final class PaymentListener extends ApiListenerInfo
     final String billNo;
     final Beldelin.PurchaseDialogListener listener;
 
-	PaymentListener(BeldelinProxyStubImpl4dadatu proxy1, String BillNo, Beldelin.PurchaseDialogListener callback)
+	PaymentListener(BeldelinProxyStubImpl4dadatu proxy, String BillNo, Beldelin.PurchaseDialogListener callback)
 	{
-		this.proxy = proxy1;
+		this.proxy = proxy;
         this.billNo = BillNo;
         this.listener = callback;
 	}

@@ -8,9 +8,9 @@ import com.beldelin.platform.android.Beldelin;
 {
 	final OrderCallback orderCallback;
 
-	PurchaseRunnable(OrderCallback orderCallback1)
+	PurchaseRunnable(OrderCallback orderCallback)
 	{
-		this.orderCallback = orderCallback1;
+		this.orderCallback = orderCallback;
 	}
 
 	public final void run()
@@ -23,17 +23,17 @@ import com.beldelin.platform.android.Beldelin;
 		// and 650 also gives "6".
 		String amount = String.valueOf(this.orderCallback.amount / 100);
 
-        String orderId2 = this.orderCallback.proxy.orderId;
+        String orderId = this.orderCallback.proxy.orderId;
 
         PaymentInfo paymentInfo=new PaymentInfo();
         paymentInfo.setAppid(this.orderCallback.proxy.appId);
         paymentInfo.setAppKey(this.orderCallback.proxy.appKey);
         paymentInfo.setAgent("");
         paymentInfo.setAmount(amount);
-        paymentInfo.setBillno(orderId2);
+        paymentInfo.setBillno(orderId);
         // Order id and app id are joined by three underscores; order "A1" with appId 7 gives
         // "A1___7".
-        paymentInfo.setExtrainfo(orderId2 + "___" + this.orderCallback.proxy.appId);
+        paymentInfo.setExtrainfo(orderId + "___" + this.orderCallback.proxy.appId);
         paymentInfo.setSubject(this.orderCallback.subject);
         paymentInfo.setIstest("0");
         paymentInfo.setServerid(Beldelin.getServerId());
@@ -44,6 +44,6 @@ import com.beldelin.platform.android.Beldelin;
         paymentInfo.setRolelevel(this.orderCallback.proxy.roleLevel);
         paymentInfo.setUid("");
 
-		KLSDK.payment(this.orderCallback.activity, paymentInfo, new PaymentListener(this.orderCallback.proxy, orderId2, this.orderCallback.listener));
+		KLSDK.payment(this.orderCallback.activity, paymentInfo, new PaymentListener(this.orderCallback.proxy, orderId, this.orderCallback.listener));
 	}
 }

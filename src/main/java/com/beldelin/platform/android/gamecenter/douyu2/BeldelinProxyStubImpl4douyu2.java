@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -37,11 +38,10 @@ public class BeldelinProxyStubImpl4douyu2 implements BeldelinProxyStub {
         DouyuGameSdk.debugMode(false);
         // 按屏幕方向获取启动页Bitmap，显示3秒后关闭
         int orientation = activity.getResources().getConfiguration().orientation;
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any other
-        // value leaves splashBitmap null, so no splash is shown.
-        if (orientation == 2) {
+        // Any other orientation leaves splashBitmap null, so no splash is shown.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             splashBitmap = DouyuGameSdk.getInstance().getSplashBitmap(activity, false);
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             splashBitmap = DouyuGameSdk.getInstance().getSplashBitmap(activity, true);
         }
         if (splashBitmap != null) {
@@ -97,7 +97,7 @@ public class BeldelinProxyStubImpl4douyu2 implements BeldelinProxyStub {
 	}
 
 	
-	public void purchase(Activity activity, String cp_order_id, String title, int amount, int paychannel, String pricecode, Beldelin.PurchaseDialogListener listener) {
+	public void purchase(Activity activity, String goodsId, String title, int amount, int paychannel, String pricecode, Beldelin.PurchaseDialogListener listener) {
 		this.purchase(activity, title, amount, paychannel, pricecode, listener);
 	}
 

@@ -179,10 +179,10 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
 
     }
 	@Override
-	public void onCreate(Application inStance) {
+	public void onCreate(Application application) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", "onCreate");
 		// Runs at application level and does not touch sdkManager, so it works before init.
-		DownloadControl.getImpl().init(inStance);
+		DownloadControl.getImpl().init(application);
 	}
 	
 	 public void onNewIntent(Intent intent){

@@ -18,7 +18,7 @@ final class MogeLogoutHandler implements OnUserLogoutListener {
     }
 
     @Override
-    public final void onLogoutSuccess(int arg0, String msg) {
+    public final void onLogoutSuccess(int code, String msg) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", msg);
         if (this.owner.proxy.logoutListener != null) {
             this.owner.proxy.logoutListener.onLogout("success");
@@ -32,7 +32,7 @@ final class MogeLogoutHandler implements OnUserLogoutListener {
     }
 
     @Override
-    public final void onLogoutFailure(int arg0, String msg) {
+    public final void onLogoutFailure(int code, String msg) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mmbilling", msg);
         if (this.owner.proxy.logoutListener != null) {
             this.owner.proxy.logoutListener.onLogout("fail");

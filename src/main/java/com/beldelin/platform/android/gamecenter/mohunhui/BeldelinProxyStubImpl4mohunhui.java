@@ -319,7 +319,7 @@ public class BeldelinProxyStubImpl4mohunhui implements BeldelinProxyStub {
     }
 
     @Override
-    public void onCreate(Application inStance) {
+    public void onCreate(Application application) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mohunhui", "onCreate");
     }
 

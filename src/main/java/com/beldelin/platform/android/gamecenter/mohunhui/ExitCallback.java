@@ -10,8 +10,8 @@ final class ExitCallback implements ExitNotifier
 {
     final BeldelinProxyStubImpl4mohunhui stub;
 
-    ExitCallback(BeldelinProxyStubImpl4mohunhui stub1) {
-        stub = stub1;
+    ExitCallback(BeldelinProxyStubImpl4mohunhui stub) {
+        this.stub = stub;
     }
 
 

@@ -12,9 +12,9 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final BeldelinProxyStubImpl4mohunhui stub;
 
-    ExitDialogClickListener(BeldelinProxyStubImpl4mohunhui s, Activity a) {
-        stub = s;
-        activity = a;
+    ExitDialogClickListener(BeldelinProxyStubImpl4mohunhui stub, Activity activity) {
+        this.stub = stub;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class LoginCallback implements LoginNotifier {
     final BeldelinProxyStubImpl4mohunhui stub;
     final Activity activity;
 
-    LoginCallback(BeldelinProxyStubImpl4mohunhui stub1, Activity acti) {
-        stub = stub1;
-        activity = acti;
+    LoginCallback(BeldelinProxyStubImpl4mohunhui stub, Activity activity) {
+        this.stub = stub;
+        this.activity = activity;
     }
     
 

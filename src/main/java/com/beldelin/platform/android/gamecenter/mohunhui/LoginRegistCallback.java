@@ -12,8 +12,8 @@ final class LoginRegistCallback implements Beldelin.RegistListener {
     
     final Beldelin.LoginListener listener;
 
-    LoginRegistCallback(BeldelinProxyStubImpl4mohunhui stub1 ,Beldelin.LoginListener listener) {
-        stub = stub1;
+    LoginRegistCallback(BeldelinProxyStubImpl4mohunhui stub ,Beldelin.LoginListener listener) {
+        this.stub = stub;
         
         this.listener=listener;
     }

@@ -11,8 +11,8 @@ final class LogoutCallback implements LogoutNotifier
     
 
 
-    LogoutCallback(BeldelinProxyStubImpl4mohunhui stub1) {
-        stub = stub1;
+    LogoutCallback(BeldelinProxyStubImpl4mohunhui stub) {
+        this.stub = stub;
     }
 
 	@Override

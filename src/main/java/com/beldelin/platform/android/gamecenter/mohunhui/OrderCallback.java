@@ -22,9 +22,9 @@ final class OrderCallback implements Beldelin.GetOrderListener {
     final Beldelin.PurchaseDialogListener purchaseListener;
     final BeldelinProxyStubImpl4mohunhui stub;
 
-    OrderCallback(BeldelinProxyStubImpl4mohunhui stub1, Activity activity, int amount,
+    OrderCallback(BeldelinProxyStubImpl4mohunhui stub, Activity activity, int amount,
             String productName, int count, Beldelin.PurchaseDialogListener listener) {
-        stub = stub1;
+        this.stub = stub;
         this.activity = activity;
         this.amount = amount;
         this.productName = productName;

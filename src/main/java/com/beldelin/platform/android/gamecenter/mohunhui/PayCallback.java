@@ -11,8 +11,8 @@ final class PayCallback implements PayNotifier {
     final BeldelinProxyStubImpl4mohunhui stub;
 
 
-    PayCallback(BeldelinProxyStubImpl4mohunhui stub1) {
-        stub = stub1;
+    PayCallback(BeldelinProxyStubImpl4mohunhui stub) {
+        this.stub = stub;
 
     }
 

@@ -8,9 +8,9 @@ final class PurchaseOrderRunnable implements Runnable {
     final String orderId;
     final OrderCallback parent;
 
-    PurchaseOrderRunnable(OrderCallback p, String oid) {
-        parent = p;
-        orderId = oid;
+    PurchaseOrderRunnable(OrderCallback parent, String orderId) {
+        this.parent = parent;
+        this.orderId = orderId;
     }
 
     @Override

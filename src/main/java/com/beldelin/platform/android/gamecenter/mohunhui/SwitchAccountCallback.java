@@ -14,9 +14,9 @@ final class SwitchAccountCallback implements SwitchAccountNotifier
     final Activity activity;
 
 
-    SwitchAccountCallback(BeldelinProxyStubImpl4mohunhui stub1, Activity acti) {
-        stub = stub1;
-        activity = acti;
+    SwitchAccountCallback(BeldelinProxyStubImpl4mohunhui stub, Activity activity) {
+        this.stub = stub;
+        this.activity = activity;
     }
 
 	@Override
