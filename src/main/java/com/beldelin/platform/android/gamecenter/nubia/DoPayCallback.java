@@ -17,8 +17,8 @@ final class DoPayCallback implements CallbackListener {
     final Activity activity;
     final String orderId;
 
-    DoPayCallback(BeldelinProxyStubImpl4nubia stub1, Beldelin.PurchaseDialogListener listener, Activity activity, String orderId) {
-        stub = stub1;
+    DoPayCallback(BeldelinProxyStubImpl4nubia stub, Beldelin.PurchaseDialogListener listener, Activity activity, String orderId) {
+        this.stub = stub;
         this.listener = listener;
         this.activity = activity;
         this.orderId = orderId;

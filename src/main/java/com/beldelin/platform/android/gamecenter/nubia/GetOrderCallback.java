@@ -22,8 +22,8 @@ final class GetOrderCallback implements Beldelin.GetOrderListener {
     final int count;
     final Beldelin.PurchaseDialogListener purchaseListener;
 
-    GetOrderCallback(BeldelinProxyStubImpl4nubia stub1, Activity activity, String productName, String amount, int count, Beldelin.PurchaseDialogListener listener) {
-        stub = stub1;
+    GetOrderCallback(BeldelinProxyStubImpl4nubia stub, Activity activity, String productName, String amount, int count, Beldelin.PurchaseDialogListener listener) {
+        this.stub = stub;
         this.activity = activity;
         this.productName = productName;
         this.amount = amount;

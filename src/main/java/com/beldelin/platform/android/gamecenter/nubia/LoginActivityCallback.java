@@ -15,8 +15,8 @@ final class LoginActivityCallback implements CallbackListener {
     final Activity activity;
     final Beldelin.LoginListener listener;
 
-    LoginActivityCallback(BeldelinProxyStubImpl4nubia stub1, Activity activity, Beldelin.LoginListener listener) {
-        stub = stub1;
+    LoginActivityCallback(BeldelinProxyStubImpl4nubia stub, Activity activity, Beldelin.LoginListener listener) {
+        this.stub = stub;
         this.activity = activity;
         this.listener = listener;
     }

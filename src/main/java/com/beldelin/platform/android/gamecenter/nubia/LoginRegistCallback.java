@@ -17,8 +17,8 @@ final class LoginRegistCallback implements Beldelin.RegistListener {
     
     final Beldelin.LoginListener listener;
 
-    LoginRegistCallback(BeldelinProxyStubImpl4nubia stub1 ,Beldelin.LoginListener listener) {
-        stub = stub1;
+    LoginRegistCallback(BeldelinProxyStubImpl4nubia stub ,Beldelin.LoginListener listener) {
+        this.stub = stub;
         
         this.listener=listener;
     }

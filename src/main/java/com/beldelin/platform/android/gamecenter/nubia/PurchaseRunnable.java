@@ -13,13 +13,13 @@ import java.util.HashMap;
  */
 final class PurchaseRunnable implements Runnable {
     final String orderId;
-    final String purchaseAmount;
+    final String sign;
     final GetOrderCallback parent;
 
-    PurchaseRunnable(GetOrderCallback p, String oid, String amout) {
-        parent = p;
-        orderId = oid;
-        purchaseAmount = amout;
+    PurchaseRunnable(GetOrderCallback parent, String orderId, String sign) {
+        this.parent = parent;
+        this.orderId = orderId;
+        this.sign = sign;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class PurchaseRunnable implements Runnable {
         hashMap.put("product_des", productName);
         hashMap.put("cp_order_id", orderId);// 我们平台的订单号
         hashMap.put("app_key", stub.appKey);
-        hashMap.put("cp_order_sign", purchaseAmount);
+        hashMap.put("cp_order_sign", sign);
         // Same timestamp the order params were built with in purchase().
         hashMap.put("data_timestamp", stub.timestamp);
         hashMap.put("game_id", GameSdk.getLoginGameId());

@@ -12,8 +12,8 @@ final class SdkInitCallback implements CallbackListener {
     final BeldelinProxyStubImpl4nubia stub;
     final Beldelin.initCallback callback;
 
-    SdkInitCallback(BeldelinProxyStubImpl4nubia stub1, Beldelin.initCallback callback) {
-        stub = stub1;
+    SdkInitCallback(BeldelinProxyStubImpl4nubia stub, Beldelin.initCallback callback) {
+        this.stub = stub;
         this.callback = callback;
     }
 

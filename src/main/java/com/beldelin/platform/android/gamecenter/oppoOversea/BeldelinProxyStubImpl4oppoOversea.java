@@ -67,9 +67,9 @@ public class BeldelinProxyStubImpl4oppoOversea implements BeldelinProxyStub {
 	}
 
 	@Override
-	public void purchase(Activity activity, String serverId, String productid, int price,
+	public void purchase(Activity activity, String goodsId, String productid, int price,
 						 int coin, String cpOrderId, Beldelin.PurchaseDialogListener l) {
-		// serverId is not used; this overload behaves the same as the one without it.
+		// goodsId is not used; this overload behaves the same as the one without it.
 		this.purchase(activity, productid, price, coin, cpOrderId, l);
 	}
 

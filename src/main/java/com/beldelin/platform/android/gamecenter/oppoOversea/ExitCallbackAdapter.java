@@ -7,8 +7,8 @@ final class ExitCallbackAdapter implements GameExitCallback {
 	final BeldelinProxyStubImpl4oppoOversea owner;
 	final Beldelin.ExitCallback cb;
 
-	ExitCallbackAdapter(BeldelinProxyStubImpl4oppoOversea o, Beldelin.ExitCallback cb) {
-		owner = o;
+	ExitCallbackAdapter(BeldelinProxyStubImpl4oppoOversea owner, Beldelin.ExitCallback cb) {
+		this.owner = owner;
 		this.cb = cb;
 	}
 

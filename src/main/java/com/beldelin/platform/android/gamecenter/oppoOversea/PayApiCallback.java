@@ -12,23 +12,22 @@ import com.nearme.game.sdk.callback.ApiCallback;
  */
 final class PayApiCallback implements ApiCallback {
 	final BeldelinProxyStubImpl4oppoOversea owner;
-	final String productId;
+	final String orderId;
 	final Activity activity;
 	final Beldelin.PurchaseDialogListener listener;
 
-	PayApiCallback(BeldelinProxyStubImpl4oppoOversea o, final String cpOrderId, final Activity context, final Beldelin.PurchaseDialogListener listener) {
-		this.owner = o;
-		// The field named productId holds the server order id, and that id is what the proxy-wide
-		// listener receives.
-		this.productId = cpOrderId;
-		this.activity = context;
+	PayApiCallback(BeldelinProxyStubImpl4oppoOversea owner, final String cpOrderId, final Activity activity, final Beldelin.PurchaseDialogListener listener) {
+		this.owner = owner;
+		// The server order id is what the proxy-wide listener receives.
+		this.orderId = cpOrderId;
+		this.activity = activity;
 		this.listener = listener;
 	}
 
 	@Override
 	public final void onSuccess(String s) {
 		if (owner.proxy.purchaseListener != null) {
-			owner.proxy.purchaseListener.onComplete(0, productId);
+			owner.proxy.purchaseListener.onComplete(0, orderId);
 		}
 		BeldelinToastUtil.showMessage(activity, "充值完成");
 		listener.onComplete(0, "oppo onPaymentCompleted");

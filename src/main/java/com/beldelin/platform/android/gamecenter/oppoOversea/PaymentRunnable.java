@@ -22,31 +22,30 @@ final class PaymentRunnable implements Runnable {
 	@Override
 	public final void run() {
 		final OrderCallback cb = this.orderCallback;
-		BeldelinProxyStubImpl4oppoOversea o = cb.owner;
+		BeldelinProxyStubImpl4oppoOversea owner = cb.owner;
 		Activity activity = cb.activity;
 		int amount = cb.amount;
 		String productId = cb.productId;
 		Beldelin.PurchaseDialogListener listener = cb.listener;
 
-		Activity context = activity;
-		String originalProductId = productId;
-		String oldproductId = productId;
+		String productName = productId;
+		String productDesc = productId;
         // Keeps only digits, so "gold_60" becomes "60" and "007" later parses to 7.
         productId = productId.replaceAll("[^0-9]","");
         // With the productName metadata and some digits in the id, the name becomes the metadata
         // value and the description is the number before it: 60 and "Gold" give "60Gold".
         // Otherwise both stay the raw product id.
-        if (o.proxy.getMetaData().containsKey("Beldelin.oppo.productName") && !productId.equals("")) {
+        if (owner.proxy.getMetaData().containsKey("Beldelin.oppo.productName") && !productId.equals("")) {
             // Digits beyond int range throw NumberFormatException.
-            int a = Integer.parseInt(productId);
-            originalProductId = o.proxy.getMetaData().getString("Beldelin.oppo.productName");
-            oldproductId = a + originalProductId;
+            int number = Integer.parseInt(productId);
+            productName = owner.proxy.getMetaData().getString("Beldelin.oppo.productName");
+            productDesc = number + productName;
         }
 		PayInfo payInfo;
 		// amount is multiplied by 100, so 6 becomes 600.
 		payInfo = new PayInfo(orderId, "kebi_" + orderId, amount * 100);
-		payInfo.setProductName(originalProductId);
-		payInfo.setProductDesc(oldproductId);
+		payInfo.setProductName(productName);
+		payInfo.setProductDesc(productDesc);
 		payInfo.setCallbackUrl(Beldelin.getPayInterfaceUrl("oppo/payinterface.php"));
 		payInfo.setType(1);
         try {
@@ -56,6 +55,6 @@ final class PaymentRunnable implements Runnable {
 			listener.onComplete(-2, "oppo onPaymentError");
 			return;
 		}
-		GameCenterSDK.getInstance().doPay(activity, payInfo, new PayApiCallback(o, orderId, context, listener));
+		GameCenterSDK.getInstance().doPay(activity, payInfo, new PayApiCallback(owner, orderId, activity, listener));
 	}
 }

@@ -19,7 +19,7 @@ final class BalanceQueryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int balance = YSDKApi.queryBalance(dialog.getParam(dialog.state).getString("zoneId"));
+		int balance = YSDKApi.queryBalance(dialog.getParam(dialog.lastBalance).getString("zoneId"));
 		if (balance >= 0) {
 			dialog.handler.obtainMessage(successWhat, balance, 0).sendToTarget();
 		} else {

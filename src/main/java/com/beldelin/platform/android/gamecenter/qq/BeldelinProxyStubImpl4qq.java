@@ -86,7 +86,7 @@ public class BeldelinProxyStubImpl4qq implements BeldelinProxyStub {
 	}
 
 	static void onPayClicked(BeldelinProxyStubImpl4qq stub) {
-		YsdkPayDialog.startPayTask(stub.payDialog, stub.payDialog.state);
+		YsdkPayDialog.startPayTask(stub.payDialog, stub.payDialog.lastBalance);
 	}
 
 	static void onRefreshClicked(BeldelinProxyStubImpl4qq stub) {
@@ -95,7 +95,7 @@ public class BeldelinProxyStubImpl4qq implements BeldelinProxyStub {
 
 	/**
 	 * The recharge asks YSDK for the shortfall between the price and the last known balance (the
-	 * dialog's state), in the zone of the current server, with the order id as ext.
+	 * dialog's lastBalance), in the zone of the current server, with the order id as ext.
 	 */
 	static void showPayDialog(BeldelinProxyStubImpl4qq stub, Activity activity, String subject, int price,
 			final String orderId, Beldelin.PurchaseDialogListener listener) {
@@ -103,10 +103,10 @@ public class BeldelinProxyStubImpl4qq implements BeldelinProxyStub {
 		stub.payDialog = new YsdkPayDialog(activity, subject, price,
 				stub.proxy.gameInfo.getInt("ysdk_login"), listener) {
 			@Override
-			protected Bundle getParam(int state) {
+			protected Bundle getParam(int lastBalance) {
 				Bundle param = new Bundle();
 				param.putString("zoneId", zoneId);
-				param.putString("saveValue", "" + (priceFen - state));
+				param.putString("saveValue", "" + (priceFen - lastBalance));
 				param.putBoolean("isCanChange", false);
 				param.putString("ext", orderId);
 				return param;

@@ -12,6 +12,6 @@ final class BuyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Pays from the balance, or recharges first when the last known balance is short.
-		YsdkPayDialog.startPayTask(dialog, dialog.state);
+		YsdkPayDialog.startPayTask(dialog, dialog.lastBalance);
 	}
 }

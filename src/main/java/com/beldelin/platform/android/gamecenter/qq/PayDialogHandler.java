@@ -27,7 +27,7 @@ final class PayDialogHandler extends Handler {
 			YsdkPayDialog.queryBalance(dialog, 1, 2);
 			break;
 		case 1:
-			dialog.state = msg.arg1;
+			dialog.lastBalance = msg.arg1;
 			dialog.balanceView.setText((msg.arg1 / 100f) + " 元");
 			BeldelinToastUtil.hideProgressDialog();
 			break;
@@ -37,10 +37,10 @@ final class PayDialogHandler extends Handler {
 			BeldelinToastUtil.showMessage(dialog.context, (String) msg.obj);
 			break;
 		case 3:
-			dialog.state = msg.arg1;
+			dialog.lastBalance = msg.arg1;
 			dialog.balanceView.setText((msg.arg1 / 100f) + " 元");
 			BeldelinToastUtil.hideProgressDialog();
-			YsdkPayDialog.recharge(dialog, dialog.state);
+			YsdkPayDialog.recharge(dialog, dialog.lastBalance);
 			break;
 		case 4:
 			BeldelinToastUtil.hideProgressDialog();
@@ -58,7 +58,7 @@ final class PayDialogHandler extends Handler {
 			dialog.listener.onComplete(-1, (String) msg.obj);
 			break;
 		case 6:
-			YsdkPayDialog.startPayTask(dialog, dialog.state);
+			YsdkPayDialog.startPayTask(dialog, dialog.lastBalance);
 			break;
 		}
 	}

@@ -10,16 +10,16 @@ import com.tencent.ysdk.api.YSDKApi;
  */
 final class PayTask implements Runnable {
 	final YsdkPayDialog dialog;
-	final int state;
+	final int lastBalance;
 
-	PayTask(YsdkPayDialog dialog, int state) {
+	PayTask(YsdkPayDialog dialog, int lastBalance) {
 		this.dialog = dialog;
-		this.state = state;
+		this.lastBalance = lastBalance;
 	}
 
 	@Override
 	public final void run() {
-		Bundle param = dialog.getParam(state);
+		Bundle param = dialog.getParam(lastBalance);
 		String zoneId = param.getString("zoneId");
 		int balance = YSDKApi.queryBalance(zoneId);
 		if (balance < 0) {

@@ -25,10 +25,10 @@ public class QQYsdk {
 	 */
 	public static Bundle userAwardParam = null;
 
-	public static void onNewIntent(Intent paramIntent) {
+	public static void onNewIntent(Intent intent) {
 		BeldelinUtil.logd("BeldelinQQYsdk", "onNewIntent");
 		BeldelinUtil.logd("BeldelinQQYsdk", "onNewIntent");
-		YSDKApi.handleIntent(paramIntent);
+		YSDKApi.handleIntent(intent);
 	}
 
 	public static Bundle getUserAwardParam() {

@@ -21,7 +21,7 @@ import com.beldelin.platform.android.common.ThreadPool;
 import com.tencent.ysdk.api.YSDKApi;
 
 /**
- * Full-screen YSDK purchase dialog; subclasses supply the recharge parameters for each state
+ * Full-screen YSDK purchase dialog; subclasses supply the recharge parameters for each balance
  * through getParam.
  */
 public abstract class YsdkPayDialog extends Dialog {
@@ -37,7 +37,7 @@ public abstract class YsdkPayDialog extends Dialog {
      */
     int priceFen;
     int payType;
-    int state = 0;
+    int lastBalance = 0;
 
     String title;
 
@@ -53,7 +53,7 @@ public abstract class YsdkPayDialog extends Dialog {
         this.priceFen = priceFen;
         this.payType = payType;
         this.listener = listener;
-        state = 0;
+        lastBalance = 0;
     }
 
 
@@ -63,13 +63,13 @@ public abstract class YsdkPayDialog extends Dialog {
      */
     Handler handler = new PayDialogHandler(this, Looper.getMainLooper());
 
-    static void recharge(YsdkPayDialog dialog, int state) {
+    static void recharge(YsdkPayDialog dialog, int lastBalance) {
         // Without a context the dialog closes and reports code 1 instead of calling YSDK.
         if (dialog.context == null) {
             dialog.dismiss();
             dialog.listener.onComplete(1, "系统错误");
         } else {
-            Bundle param = dialog.getParam(state);
+            Bundle param = dialog.getParam(lastBalance);
             BeldelinUtil.logd("beldelin.QQPayDialog", "doPay param:" + param);
             String zoneId = param.getString("zoneId");
             byte[] resData = param.getByteArray("resData");
@@ -80,15 +80,15 @@ public abstract class YsdkPayDialog extends Dialog {
         }
     }
 
-    static void queryBalance(YsdkPayDialog dialog, int first, int second) {
+    static void queryBalance(YsdkPayDialog dialog, int successWhat, int failWhat) {
         // The query runs on the shared thread pool, off the UI thread.
-        ThreadPool.INSTANCE.addTask(new BalanceQueryTask(dialog, first, second));
+        ThreadPool.INSTANCE.addTask(new BalanceQueryTask(dialog, successWhat, failWhat));
     }
 
-    static void startPayTask(YsdkPayDialog dialog, int state) {
+    static void startPayTask(YsdkPayDialog dialog, int lastBalance) {
         // Shown before the pay task is queued.
         BeldelinToastUtil.showProgressDialog(dialog.context, "", "请稍后...");
-        ThreadPool.INSTANCE.addTask(new PayTask(dialog, state));
+        ThreadPool.INSTANCE.addTask(new PayTask(dialog, lastBalance));
     }
 
 
@@ -121,15 +121,14 @@ public abstract class YsdkPayDialog extends Dialog {
             return;
         }
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(32);
-        requestWindowFeature(1);
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         RelativeLayout displayView = new RelativeLayout(getContext());
         displayView.setGravity(Gravity.CENTER);
         displayView.setBackgroundColor(android.graphics.Color.BLACK);
         // Alpha 50 of 255 keeps the black backdrop mostly see-through.
         displayView.getBackground().setAlpha(50);
-        // -1 is MATCH_PARENT for both width and height.
-        setContentView(displayView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(displayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         displayView.removeAllViews();
 
         LinearLayout disPlay = new LinearLayout(getContext());
@@ -138,7 +137,7 @@ public abstract class YsdkPayDialog extends Dialog {
         disPlay.setLayoutParams(new LinearLayout.LayoutParams(dp(290),
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         disPlay.setPadding(dp(15), dp(15), dp(15), 0);
-        disPlay.setBackgroundDrawable(createRoundDrawable(dp(3), 0xffffffff));
+        disPlay.setBackgroundDrawable(createRoundDrawable(dp(3), Color.WHITE));
         displayView.addView(disPlay);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -226,7 +225,7 @@ public abstract class YsdkPayDialog extends Dialog {
         buyButton.setLayoutParams(layoutParams);
         buyButton.setGravity(Gravity.CENTER);
         buyButton.setHeight(dp(42));
-        buyButton.setTextColor(0xffffffff);
+        buyButton.setTextColor(Color.WHITE);
         buyButton.setTextSize(22);
         buyButton.setBackgroundDrawable(createRoundDrawable(dp(2), android.graphics.Color.parseColor("#5d86b1")));
         buyButton.setText("购买道具");
@@ -237,11 +236,11 @@ public abstract class YsdkPayDialog extends Dialog {
         handler.sendEmptyMessage(0);
     }
 
-    abstract protected Bundle getParam(int state);
+    abstract protected Bundle getParam(int lastBalance);
 
-    private int dp(int paramInt) {
+    private int dp(int dpValue) {
         // Rounds to the nearest pixel: 15 dp at density 2.75 is 41.25, plus 0.5 truncates to 41.
-        return (int) (paramInt * getContext().getResources().getDisplayMetrics().density + 0.5F);
+        return (int) (dpValue * getContext().getResources().getDisplayMetrics().density + 0.5F);
     }
 
     private static GradientDrawable createRoundDrawable(int round, int color) {

@@ -94,7 +94,7 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
 		Beldelin.getOrder("quick",new OrderCallback(this,activity,price, productInfo, point, listener));
 	}
 
-	public void purchase(Activity activity, String channel, String productInfo,
+	public void purchase(Activity activity, String goodsId, String productInfo,
 			int price, int point, String cpOrderId, Beldelin.PurchaseDialogListener listener) {
 		purchase(activity, productInfo, price, point, cpOrderId, listener);
 	}

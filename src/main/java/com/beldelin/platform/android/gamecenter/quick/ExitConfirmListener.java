@@ -13,10 +13,10 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final BeldelinProxyStubImpl4quick owner;
 	final Activity activity;
 
-	ExitConfirmListener(BeldelinProxyStubImpl4quick proxy, Activity act) {
+	ExitConfirmListener(BeldelinProxyStubImpl4quick owner, Activity activity) {
 		super();
-		this.owner = proxy;
-		this.activity = act;
+		this.owner = owner;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class ExitNotifierCallback implements ExitNotifier {
 	final BeldelinProxyStubImpl4quick owner;
 	final Beldelin.ExitCallback callback;
 
-	ExitNotifierCallback(BeldelinProxyStubImpl4quick proxy, Beldelin.ExitCallback callback) {
+	ExitNotifierCallback(BeldelinProxyStubImpl4quick owner, Beldelin.ExitCallback callback) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.callback = callback;
 	}
 

@@ -12,9 +12,9 @@ final class InitResultCallback implements InitNotifier {
 	final BeldelinProxyStubImpl4quick owner;
 	final Beldelin.initCallback callback;
 
-	InitResultCallback(BeldelinProxyStubImpl4quick proxy, Beldelin.initCallback callback) {
+	InitResultCallback(BeldelinProxyStubImpl4quick owner, Beldelin.initCallback callback) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.callback = callback;
 	}
 

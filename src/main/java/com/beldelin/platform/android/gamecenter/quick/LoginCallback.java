@@ -20,10 +20,10 @@ final class LoginCallback implements LoginNotifier {
 	final Activity activity;
 	final Beldelin.LoginListener listener;
 	
-	LoginCallback(BeldelinProxyStubImpl4quick proxy, Activity act,Beldelin.LoginListener listener) {
+	LoginCallback(BeldelinProxyStubImpl4quick owner, Activity activity,Beldelin.LoginListener listener) {
 		super();
-		this.owner = proxy;
-		this.activity = act;
+		this.owner = owner;
+		this.activity = activity;
 		this.listener = listener;
 	}
 

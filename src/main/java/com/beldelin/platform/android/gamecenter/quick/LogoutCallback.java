@@ -8,9 +8,9 @@ import com.quicksdk.notifier.LogoutNotifier;
 final class LogoutCallback implements LogoutNotifier {
 	final BeldelinProxyStubImpl4quick owner;
 
-	LogoutCallback(BeldelinProxyStubImpl4quick proxy) {
+	LogoutCallback(BeldelinProxyStubImpl4quick owner) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 	}
 
 	public void onSuccess() {

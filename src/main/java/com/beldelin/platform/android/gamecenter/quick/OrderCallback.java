@@ -22,10 +22,10 @@ final class OrderCallback implements Beldelin.GetOrderListener {
 	final int point;
 	final Beldelin.PurchaseDialogListener listener;
 
-	OrderCallback(BeldelinProxyStubImpl4quick proxy, Activity act, int price, String productInfo, int point, Beldelin.PurchaseDialogListener listener) {
+	OrderCallback(BeldelinProxyStubImpl4quick owner, Activity activity, int price, String productInfo, int point, Beldelin.PurchaseDialogListener listener) {
 		super();
-		this.owner = proxy;
-		this.activity = act;
+		this.owner = owner;
+		this.activity = activity;
 		this.price = price;
 		this.productInfo = productInfo;
 		this.point = point;

@@ -11,9 +11,9 @@ final class PayCallback implements PayNotifier {
 	final BeldelinProxyStubImpl4quick owner;
 	final Beldelin.PurchaseDialogListener listener;
 
-	PayCallback(BeldelinProxyStubImpl4quick proxy, Beldelin.PurchaseDialogListener listener) {
+	PayCallback(BeldelinProxyStubImpl4quick owner, Beldelin.PurchaseDialogListener listener) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.listener = listener;
 	}
 

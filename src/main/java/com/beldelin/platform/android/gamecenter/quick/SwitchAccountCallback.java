@@ -19,10 +19,10 @@ final class SwitchAccountCallback implements SwitchAccountNotifier {
 	final BeldelinProxyStubImpl4quick owner;
 	final Activity activity;
 	
-	SwitchAccountCallback(BeldelinProxyStubImpl4quick proxy, Activity act) {
+	SwitchAccountCallback(BeldelinProxyStubImpl4quick owner, Activity activity) {
 		super();
-		this.owner = proxy;
-		this.activity = act;
+		this.owner = owner;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class ThirdPartyLoginListener implements Beldelin.RegistListener {
 	final BeldelinProxyStubImpl4quick owner;
 	final Beldelin.LoginListener listener;
 
-	ThirdPartyLoginListener(BeldelinProxyStubImpl4quick proxy, Beldelin.LoginListener listener) {
+	ThirdPartyLoginListener(BeldelinProxyStubImpl4quick owner, Beldelin.LoginListener listener) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.listener = listener;
 	}
 
