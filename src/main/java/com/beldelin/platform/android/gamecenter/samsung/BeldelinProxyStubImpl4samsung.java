@@ -3,6 +3,7 @@ package com.beldelin.platform.android.gamecenter.samsung;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,15 +49,15 @@ public class BeldelinProxyStubImpl4samsung implements BeldelinProxyStub {
         this.proxy.getMetaData().putBoolean("Beldelin.canChangeAccount", false);
         int screenType = this.proxy.getMetaData().getInt("Beldelin.samsung.screenType");
         int screenOrientation;
-        // screenType 0 maps to 0 and 1 maps to 1; any other value maps to 6. A missing key reads
-        // as 0.
+        // screenType 0 maps to landscape and 1 to portrait; any other value maps to sensor
+        // landscape. A missing key reads as 0.
         if (screenType == 0) {
-            screenOrientation = 0;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             if (screenType == 1) {
-                screenOrientation = 1;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else {
-                screenOrientation = 6;
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             }
         }
         appId = this.proxy.getMetaData().getString("Beldelin.samsung.appId");
@@ -127,7 +128,7 @@ public class BeldelinProxyStubImpl4samsung implements BeldelinProxyStub {
         Beldelin.getOrder("samsung",new OrderCallback(this,activity,listener));
     }
 
-    public void purchase(Activity activity, String channel,
+    public void purchase(Activity activity, String goodsId,
             String productInfo, int price, int point, String cpOrderId,
             Beldelin.PurchaseDialogListener listener) {
         purchase(activity, productInfo, price, point, cpOrderId, listener);

@@ -20,9 +20,9 @@ final class LoginRequestListener  implements Beldelin.RequestListener {
 	final Activity activity;
 	final Beldelin.LoginListener listener;
 	
-	LoginRequestListener(BeldelinProxyStubImpl4samsung proxy,Activity activity,Beldelin.LoginListener listener){
+	LoginRequestListener(BeldelinProxyStubImpl4samsung owner,Activity activity,Beldelin.LoginListener listener){
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;
 	}

@@ -20,9 +20,9 @@ final class LoginResultCallback implements ILoginCallback, Beldelin.RegistListen
 	final Activity activity;
 	final Beldelin.LoginListener listener;
 
-	LoginResultCallback(BeldelinProxyStubImpl4samsung proxy, Activity activity, Beldelin.LoginListener listener) {
+	LoginResultCallback(BeldelinProxyStubImpl4samsung owner, Activity activity, Beldelin.LoginListener listener) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;
 	}

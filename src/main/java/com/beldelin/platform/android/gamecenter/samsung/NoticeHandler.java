@@ -11,9 +11,9 @@ import com.samsung.sdk.notice.SamsungNoticeSdk;
  */
 final class NoticeHandler extends Handler{
 	final BeldelinProxyStubImpl4samsung owner;
-	NoticeHandler(BeldelinProxyStubImpl4samsung proxy,Looper looper){
+	NoticeHandler(BeldelinProxyStubImpl4samsung owner,Looper looper){
 		super(looper);
-		this.owner = proxy;
+		this.owner = owner;
 	}
 	@Override
 	public void handleMessage(Message msg) {

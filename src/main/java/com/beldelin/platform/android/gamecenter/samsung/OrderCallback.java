@@ -20,9 +20,9 @@ final class OrderCallback implements Beldelin.GetOrderListener, Runnable {
 	final Beldelin.PurchaseDialogListener listener;
 	String orderId;
 
-	OrderCallback(BeldelinProxyStubImpl4samsung proxy, Activity activity, Beldelin.PurchaseDialogListener listener) {
+	OrderCallback(BeldelinProxyStubImpl4samsung owner, Activity activity, Beldelin.PurchaseDialogListener listener) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.activity = activity;
 		this.listener = listener;
 	}

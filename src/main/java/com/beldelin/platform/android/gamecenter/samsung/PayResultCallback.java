@@ -12,9 +12,9 @@ final class PayResultCallback implements IPayCallback {
 	final BeldelinProxyStubImpl4samsung owner;
 	final Beldelin.PurchaseDialogListener listener;
 
-	PayResultCallback(BeldelinProxyStubImpl4samsung proxy, Beldelin.PurchaseDialogListener listener) {
+	PayResultCallback(BeldelinProxyStubImpl4samsung owner, Beldelin.PurchaseDialogListener listener) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.listener = listener;
 	}
 

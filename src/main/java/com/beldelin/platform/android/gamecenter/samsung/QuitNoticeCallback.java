@@ -10,9 +10,9 @@ final class QuitNoticeCallback implements SamsungNoticeQuitCallback {
 	final BeldelinProxyStubImpl4samsung owner;
 	final Beldelin.ExitCallback exitCallback;
 
-	QuitNoticeCallback(BeldelinProxyStubImpl4samsung proxy, Beldelin.ExitCallback exitCallback) {
+	QuitNoticeCallback(BeldelinProxyStubImpl4samsung owner, Beldelin.ExitCallback exitCallback) {
 		super();
-		this.owner = proxy;
+		this.owner = owner;
 		this.exitCallback = exitCallback;
 	}
 

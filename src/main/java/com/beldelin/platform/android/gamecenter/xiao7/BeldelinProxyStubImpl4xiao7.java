@@ -54,12 +54,12 @@ public class BeldelinProxyStubImpl4xiao7 implements BeldelinProxyStub {
 		// the dialog.
 		int pic = activity.getResources().getIdentifier("landscape", "drawable",
 				activity.getPackageName());
-		int pic2 = activity.getResources().getIdentifier("vertical", "drawable",
+		int verticalPic = activity.getResources().getIdentifier("vertical", "drawable",
 				activity.getPackageName());
 		int current = activity.getResources().getConfiguration().orientation;
 		// Any orientation other than landscape, including undefined, uses the vertical image.
 		if (current != Configuration.ORIENTATION_LANDSCAPE) {
-			pic = pic2;
+			pic = verticalPic;
 		}
 		if (pic > 0){
 			final Dialog dialog = new Dialog(activity,
@@ -105,10 +105,10 @@ public class BeldelinProxyStubImpl4xiao7 implements BeldelinProxyStub {
 			final String subject,
 			final int price,
 			final int count,
-			final String serverId,
+			final String cpOrderId,
 			final Beldelin.PurchaseDialogListener dialogListener) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4xiao7", "purchase:"+subject+","+price+","+count+","+serverId);
-		Beldelin.prepareSingleChannelPurchase(activity, serverId, dialogListener);
+		BeldelinUtil.logd("KunlunProxyStubImpl4xiao7", "purchase:"+subject+","+price+","+count+","+cpOrderId);
+		Beldelin.prepareSingleChannelPurchase(activity, cpOrderId, dialogListener);
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 		
 		// Integer division drops any remainder: 650 becomes 6, and the format below turns that
@@ -137,11 +137,11 @@ public class BeldelinProxyStubImpl4xiao7 implements BeldelinProxyStub {
 	}
 	@Override
 	public void purchase(final Activity activity,
-			final String beldelinId, final String subject,
-			final int price, final int count, final String serverId,
+			final String goodsId, final String subject,
+			final int price, final int count, final String cpOrderId,
 			final Beldelin.PurchaseDialogListener dialogListener) {
-		// beldelinId is ignored, so this overload behaves exactly like the one above.
-		purchase(activity, subject, price, count, serverId, dialogListener);
+		// goodsId is ignored, so this overload behaves exactly like the one above.
+		purchase(activity, subject, price, count, cpOrderId, dialogListener);
 	}
 	/**
 	 * 游戏SDK退出接口

@@ -7,12 +7,12 @@ import com.hutong.libsupersdk.SuperSDK;
 final class ExitDialogClickListener implements DialogInterface.OnClickListener {
     final BeldelinProxyStubImpl4yunchang proxy;
 
-    ExitDialogClickListener(final BeldelinProxyStubImpl4yunchang paramBeldelinProxyStubImpl4yunchang) {
-        this.proxy = paramBeldelinProxyStubImpl4yunchang;
+    ExitDialogClickListener(final BeldelinProxyStubImpl4yunchang proxy) {
+        this.proxy = proxy;
     }
 
     @Override
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramNumber) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         // Any button triggers the SDK exit, since the button index is not checked.
         SuperSDK.call("exit");
     }

@@ -21,14 +21,14 @@ final class GetOrderCallback implements Beldelin.GetOrderListener {
     }
 
     @Override
-    public final void onComplete(final int paramNumber, final String paramString, final BeldelinDataEntity paramBeldelinDataEntity) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4yunchang", "getOrder" + ":" + "retCode" + ":" + paramNumber + ";" + "retMsg" + ":" + paramString);
+    public final void onComplete(final int retCode, final String retMsg, final BeldelinDataEntity beldelinDataEntity) {
+        BeldelinUtil.logd("KunlunProxyStubImpl4yunchang", "getOrder" + ":" + "retCode" + ":" + retCode + ";" + "retMsg" + ":" + retMsg);
         // The progress dialog is hidden on every result, before branching.
         BeldelinToastUtil.hideProgressDialog();
 
-        if (paramNumber == 0) {
+        if (retCode == 0) {
             // The data entity is only read when the code is 0.
-            final String data = paramBeldelinDataEntity.getData();
+            final String data = beldelinDataEntity.getData();
 
             try {
                 final JSONObject jsonObject = BeldelinUtil.parseJson(data);
@@ -43,9 +43,9 @@ final class GetOrderCallback implements Beldelin.GetOrderListener {
                 this.dialogListener.onComplete(-1, "\u751f\u6210\u8ba2\u5355\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
             }
         } else {
-            BeldelinToastUtil.showMessage(this.proxy.mActivity, paramString);
+            BeldelinToastUtil.showMessage(this.proxy.mActivity, retMsg);
             // Server failures pass the server's code and message through unchanged.
-            this.dialogListener.onComplete(paramNumber, paramString);
+            this.dialogListener.onComplete(retCode, retMsg);
         }
     }
 }

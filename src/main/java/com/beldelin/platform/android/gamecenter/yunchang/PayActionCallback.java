@@ -7,15 +7,15 @@ import com.beldelin.platform.android.BeldelinProxy;
 final class PayActionCallback implements ISDKListener {
     final BeldelinProxyStubImpl4yunchang proxy;
 
-    PayActionCallback(final BeldelinProxyStubImpl4yunchang paramBeldelinProxyStubImpl4yunchang) {
-        this.proxy = paramBeldelinProxyStubImpl4yunchang;
+    PayActionCallback(final BeldelinProxyStubImpl4yunchang proxy) {
+        this.proxy = proxy;
     }
 
     @Override
-    public final void onCallback(final int paramNumber, final String paramString) {
+    public final void onCallback(final int action, final String data) {
         // Success and pending check both give the game code 0 and move the order to state 1. On
         // failure or cancel the order keeps the state 0 set when it was created.
-        switch (PayAction.valueOf(paramNumber)) {
+        switch (PayAction.valueOf(action)) {
             case PAY_SUCCESS:
                 this.proxy.purchaseListener.onComplete(0, "pay success");
                 BeldelinProxyStubImpl4yunchang.submitOrderState(this.proxy, this.proxy.orderId, this.proxy.price, this.proxy.subject, BeldelinProxy.goodsID, 1);

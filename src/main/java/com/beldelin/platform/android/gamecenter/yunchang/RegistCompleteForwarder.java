@@ -7,15 +7,15 @@ final class RegistCompleteForwarder implements Beldelin.RegistListener {
     final BeldelinProxyStubImpl4yunchang proxy;
     final String message;
 
-    RegistCompleteForwarder(final BeldelinProxyStubImpl4yunchang paramBeldelinProxyStubImpl4yunchang, final String paramString) {
-        this.proxy = paramBeldelinProxyStubImpl4yunchang;
-        this.message = paramString;
+    RegistCompleteForwarder(final BeldelinProxyStubImpl4yunchang proxy, final String message) {
+        this.proxy = proxy;
+        this.message = message;
     }
 
     @Override
-    public final void onComplete(final int paramNumber, final String paramString, final BeldelinEntity paramBeldelinEntity) {
+    public final void onComplete(final int retCode, final String retMsg, final BeldelinEntity entity) {
         // Passes on the registration code and entity, but replaces the message with the one given
         // at construction.
-        this.proxy.loginListener.onComplete(paramNumber, this.message, paramBeldelinEntity);
+        this.proxy.loginListener.onComplete(retCode, this.message, entity);
     }
 }

@@ -16,24 +16,24 @@ import java.util.Map;
 final class UserActionCallback implements ISDKListener {
     final BeldelinProxyStubImpl4yunchang proxy;
 
-    UserActionCallback(final BeldelinProxyStubImpl4yunchang paramBeldelinProxyStubImpl4yunchang) {
-        this.proxy = paramBeldelinProxyStubImpl4yunchang;
+    UserActionCallback(final BeldelinProxyStubImpl4yunchang proxy) {
+        this.proxy = proxy;
     }
 
     @Override
-    public final void onCallback(final int paramNumber, final String paramString) {
+    public final void onCallback(final int action, final String data) {
         // Parsed for every action, even ones that read nothing from it.
-        final AppUserInfo appUserInfo = new AppUserInfo(paramString);
-        switch (UserAction.valueOf(paramNumber)) {
+        final AppUserInfo appUserInfo = new AppUserInfo(data);
+        switch (UserAction.valueOf(action)) {
             case INIT_SUCCESS:
                 this.proxy.initCallback.onComplete(0, "success");
                 BeldelinUtil.logd("KunlunProxyStubImpl4yunchang", "init success.");
                 break;
 
             case INIT_FAIL:
-                final String string = appUserInfo.getErrorMsg();
-                this.proxy.initCallback.onComplete(-1, string);
-                BeldelinUtil.logd("KunlunProxyStubImpl4yunchang", "init error: " + string);
+                final String errorMsg = appUserInfo.getErrorMsg();
+                this.proxy.initCallback.onComplete(-1, errorMsg);
+                BeldelinUtil.logd("KunlunProxyStubImpl4yunchang", "init error: " + errorMsg);
                 break;
 
             case LOGIN_SUCCESS:
@@ -91,9 +91,9 @@ final class UserActionCallback implements ISDKListener {
                 this.proxy.sdkUid = appUserInfo.getSdkUid();
 
                 if (SuperSDK.isSupported("showFloatButton")) {
-                    final Map<String, String> map2 = new HashMap<>();
-                    map2.put("position", "topLeft");
-                    SuperSDK.call("showFloatButton", map2);
+                    final Map<String, String> map = new HashMap<>();
+                    map.put("position", "topLeft");
+                    SuperSDK.call("showFloatButton", map);
                 }
 
                 BeldelinProxyStubImpl4yunchang.beldelinLogin(this.proxy, this.proxy.superSdkToken, this.proxy.superSdkUid, this.proxy.sdkUid);

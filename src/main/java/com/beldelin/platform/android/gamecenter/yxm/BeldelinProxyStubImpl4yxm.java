@@ -3,6 +3,7 @@ package com.beldelin.platform.android.gamecenter.yxm;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -79,7 +80,7 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      */
     @Override
     public void init(Activity paramActivity,
-                     Beldelin.initCallback paramLoginListener) {
+                     Beldelin.initCallback callback) {
 
 
         // 初始化的时候就保存proxy对象
@@ -98,7 +99,7 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
 
         // Success is reported without any result from setEnvironment. The cancel and pay listeners
         // are registered only after this call.
-        paramLoginListener.onComplete(0, "init success");
+        callback.onComplete(0, "init success");
         // 设置SDK取消回调
         GameCatSDK.sdkCancelListener(new SdkCancelCallback(this, paramActivity));
         // 添加支付SDK回调
@@ -136,39 +137,39 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * @param productName         商品名称
      * @param unitPrice           商品定价
      * @param count               购买的商品数量
-     * @param serverUid           购买该商品的用户游戏内的ID
-     * @param paramLoginListener
+     * @param cpOrderId           CP订单号
+     * @param listener
      */
     @Override
-    public void purchase(final Activity paramActivity, final String productName, final int unitPrice, final int count, final String serverUid, final Beldelin.PurchaseDialogListener paramLoginListener) {
+    public void purchase(final Activity paramActivity, final String productName, final int unitPrice, final int count, final String cpOrderId, final Beldelin.PurchaseDialogListener listener) {
 
         // count is only logged. The order is built from unitPrice alone.
-        BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "purchase:" + productName + "," + unitPrice + "," + count + "," + serverUid);
+        BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "purchase:" + productName + "," + unitPrice + "," + count + "," + cpOrderId);
         // 准备单渠道支付
-        Beldelin.prepareSingleChannelPurchase(paramActivity, serverUid, paramLoginListener);
+        Beldelin.prepareSingleChannelPurchase(paramActivity, cpOrderId, listener);
 
         BeldelinToastUtil.showProgressDialog(paramActivity, "", "加载中……");
         // 下单，会调用到支付方法去
-        Beldelin.getOrder("youximao", new GetOrderCallback(this, paramActivity, unitPrice, productName, paramLoginListener));
+        Beldelin.getOrder("youximao", new GetOrderCallback(this, paramActivity, unitPrice, productName, listener));
 
 
     }
 
     /**
-     * 参数channel没有被利用
+     * 参数goodsId没有被利用
      *
      * @param paramActivity
-     * @param channel             渠道名
+     * @param goodsId             商品ID
      * @param productName         商品名称
      * @param unitPrice           商品定价
      * @param count               购买的商品数量
-     * @param serverUid           购买该商品的用户游戏内的ID
-     * @param paramLoginListener
+     * @param cpOrderId           CP订单号
+     * @param listener
      */
     @Override
-    public void purchase(Activity paramActivity, String channel, String productName, int unitPrice, int count, String serverUid, Beldelin.PurchaseDialogListener paramLoginListener) {
-        // The channel argument is dropped.
-        purchase(paramActivity, productName, unitPrice, count, serverUid, paramLoginListener);
+    public void purchase(Activity paramActivity, String goodsId, String productName, int unitPrice, int count, String cpOrderId, Beldelin.PurchaseDialogListener listener) {
+        // The goodsId argument is dropped.
+        purchase(paramActivity, productName, unitPrice, count, cpOrderId, listener);
     }
 
     /**
@@ -210,8 +211,8 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
 
 
     @Override
-    public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onActivityResult: requestCode=" + paramInt1 + ",resultCode=" + paramInt2 + ",data=" + paramIntent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
 
     }
 
@@ -253,14 +254,13 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
         }
     }
 
-    public void onRequestPermissionsResult(Activity paramActivity, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
-        switch (paramInt) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1:
-                // Only request code 1 is handled, and only its first result. 0 is
-                // PackageManager.PERMISSION_GRANTED. An empty result array, as after a cancelled
-                // request, is ignored.
-                if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
-                    GameCatSDK.grantedPermission(paramActivity);
+                // Only request code 1 is handled, and only its first result. An empty result
+                // array, as after a cancelled request, is ignored.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    GameCatSDK.grantedPermission(activity);
                 }
 
         }
@@ -283,11 +283,11 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onRestart");
     }
 
-    public void onWindowFocusChanged(Activity paramActivity, boolean paramBoolean) {
+    public void onWindowFocusChanged(Activity paramActivity, boolean hasFocus) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onWindowFocusChanged");
 
         // The navigation bar is hidden again each time focus returns. Focus loss does nothing.
-        if (paramBoolean) {
+        if (hasFocus) {
             NavigationBarUtil.hideNavigationBar(paramActivity);
         }
     }

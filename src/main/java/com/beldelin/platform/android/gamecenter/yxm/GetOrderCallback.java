@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Turns the server's order response into a GameCat payment; PayOrderRunnable reads the kept fields.
  */
 final class GetOrderCallback implements Beldelin.GetOrderListener {
-    final BeldelinProxyStubImpl4yxm proxy;
+    final BeldelinProxyStubImpl4yxm stub;
     final Activity activity;
     final int unitPrice;
     final String productName;
     final Beldelin.PurchaseDialogListener purchaseListener;
 
-    GetOrderCallback(BeldelinProxyStubImpl4yxm proxy, Activity activity, int unitPrice, String productName,
+    GetOrderCallback(BeldelinProxyStubImpl4yxm stub, Activity activity, int unitPrice, String productName,
             Beldelin.PurchaseDialogListener listener) {
-        this.proxy = proxy;
+        this.stub = stub;
         this.activity = activity;
         this.unitPrice = unitPrice;
         this.productName = productName;

@@ -12,6 +12,6 @@ final class PayOrderRunnable implements Runnable {
     @Override
     public final void run() {
         // Integer division drops the remainder: a unitPrice of 650 is sent as 6.
-        BeldelinProxyStubImpl4yxm.startPayment(params.proxy, params.activity, params.unitPrice / 100, cpOrderId, params.productName, params.purchaseListener);
+        BeldelinProxyStubImpl4yxm.startPayment(params.stub, params.activity, params.unitPrice / 100, cpOrderId, params.productName, params.purchaseListener);
     }
 }
