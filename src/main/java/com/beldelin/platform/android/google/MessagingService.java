@@ -60,7 +60,7 @@ public class MessagingService extends FirebaseMessagingService{
 			BeldelinNoticeUtil.reportMsg(this, params);
 			String content = remoteMessage.getData().get("body");
 			String title = remoteMessage.getData().get("title");
-			String isForeground = "";
+			String href = "";
 			// In the foreground no notification is shown. If no callback is registered, the
 			// message is only reported and stored.
 			if(BeldelinUtil.isRunForeground(this)){
@@ -69,8 +69,8 @@ public class MessagingService extends FirebaseMessagingService{
 					BeldelinNoticeUtil.callback.onMessageRecived(batch_id,params.getString("ext"),params.getString("appEvent"));
 				}
 			}else{
-				// isForeground is always empty on this path.
-				BeldelinNoticeUtil.showNotification(this,content,isForeground, title,params);
+				// href is always empty on this path.
+				BeldelinNoticeUtil.showNotification(this,content,href, title,params);
 			}
 
 		}else{
@@ -78,10 +78,10 @@ public class MessagingService extends FirebaseMessagingService{
 			String content = remoteMessage.getData().get("text");
 			// The "href" value goes into the same argument that the version 2 path fills with an
 			// empty string.
-			String isForegorund = remoteMessage.getData().get("href");
+			String href = remoteMessage.getData().get("href");
 			String title = remoteMessage.getData().get("title");
 			if(isReceiverMsg){
-				BeldelinNoticeUtil.showNotification(this,content,isForegorund, title, new Bundle());
+				BeldelinNoticeUtil.showNotification(this,content,href, title, new Bundle());
 			}
 		}
 	}

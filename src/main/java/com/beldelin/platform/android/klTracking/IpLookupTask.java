@@ -20,9 +20,9 @@ final class IpLookupTask implements Runnable{
 		}
 		public final void run() {
 			try {
-                String loginUrl = "https://tracking.game.example/?act=info.ipsearch";
+                String ipSearchUrl = "https://tracking.game.example/?act=info.ipsearch";
                 Bundle bundle = new Bundle();
-                String response = BeldelinUtil.openUrl(loginUrl,"POST",bundle,"");
+                String response = BeldelinUtil.openUrl(ipSearchUrl,"POST",bundle,"");
                 JSONObject jsonObject = new JSONObject(response);
 	            BeldelinUtil.logd(BeldelinTrackingUtills.TAG, "ip response:" + response);
                 // getInt and getString throw JSONException when a key is missing. The catch then
