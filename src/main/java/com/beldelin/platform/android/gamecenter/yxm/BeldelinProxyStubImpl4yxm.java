@@ -71,7 +71,7 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
     }
 
     @Override
-    public void onCreate(Application paramApplication) {
+    public void onCreate(Application application) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onCreate");
     }
 
@@ -79,7 +79,7 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * 初始化SDK
      */
     @Override
-    public void init(Activity paramActivity,
+    public void init(Activity activity,
                      Beldelin.initCallback callback) {
 
 
@@ -89,19 +89,19 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "init");
         // parseBoolean gives false for a missing key or any value but "true". Landscape and
         // account switching are therefore off by default.
-        boolean isLandscape = Boolean.parseBoolean(BeldelinUtil.getMetadata(paramActivity, "Beldelin.yxm.isLandscape"));
-        String gameId = BeldelinUtil.getMetadata(paramActivity, "Beldelin.yxm.gameId");
-        String aesKey = BeldelinUtil.getMetadata(paramActivity, "Beldelin.yxm.aesKey");
+        boolean isLandscape = Boolean.parseBoolean(BeldelinUtil.getMetadata(activity, "Beldelin.yxm.isLandscape"));
+        String gameId = BeldelinUtil.getMetadata(activity, "Beldelin.yxm.gameId");
+        String aesKey = BeldelinUtil.getMetadata(activity, "Beldelin.yxm.aesKey");
         // 游戏SDK是否要判断账号切换
-        switchAccountEnabled = Boolean.parseBoolean(BeldelinUtil.getMetadata(paramActivity, "Beldelin.yxm.switchAccount"));
-        gameCatAppKey = BeldelinUtil.getMetadata(paramActivity, "GameCatAppKey");
-        GameCatSDK.setEnvironment(paramActivity, gameId, 1, aesKey, isLandscape);
+        switchAccountEnabled = Boolean.parseBoolean(BeldelinUtil.getMetadata(activity, "Beldelin.yxm.switchAccount"));
+        gameCatAppKey = BeldelinUtil.getMetadata(activity, "GameCatAppKey");
+        GameCatSDK.setEnvironment(activity, gameId, 1, aesKey, isLandscape);
 
         // Success is reported without any result from setEnvironment. The cancel and pay listeners
         // are registered only after this call.
         callback.onComplete(0, "init success");
         // 设置SDK取消回调
-        GameCatSDK.sdkCancelListener(new SdkCancelCallback(this, paramActivity));
+        GameCatSDK.sdkCancelListener(new SdkCancelCallback(this, activity));
         // 添加支付SDK回调
         GameCatSDK.setGamePayListener(new GamePayCallback(this));
 
@@ -111,29 +111,29 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * 重新登录
      */
     @Override
-    public void reLogin(Activity paramActivity, final Beldelin.LoginListener paramLoginListener) {
+    public void reLogin(Activity activity, final Beldelin.LoginListener listener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "reLogin");
 
         // Only stores the listener and logs out. No new login is started here.
-        loginListener = paramLoginListener;
+        loginListener = listener;
         // 注销登录
-        GameCatSDK.Logout(paramActivity);
+        GameCatSDK.Logout(activity);
     }
 
     /**
      * 登录接口的实现
      */
     @Override
-    public void doLogin(final Activity paramActivity, final Beldelin.LoginListener paramLoginListener) {
+    public void doLogin(final Activity activity, final Beldelin.LoginListener listener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "login");
-        loginListener = paramLoginListener;
+        loginListener = listener;
         // firstLogin is true only on the first doLogin call and false on every later one.
-        GameCatSDK.Login(paramActivity, switchAccountEnabled, firstLogin, loginMode, new LoginCallback(this, paramActivity, paramLoginListener));
+        GameCatSDK.Login(activity, switchAccountEnabled, firstLogin, loginMode, new LoginCallback(this, activity, listener));
         firstLogin = false;
     }
 
     /**
-     * @param paramActivity       activity
+     * @param activity            activity
      * @param productName         商品名称
      * @param unitPrice           商品定价
      * @param count               购买的商品数量
@@ -141,16 +141,16 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * @param listener
      */
     @Override
-    public void purchase(final Activity paramActivity, final String productName, final int unitPrice, final int count, final String cpOrderId, final Beldelin.PurchaseDialogListener listener) {
+    public void purchase(final Activity activity, final String productName, final int unitPrice, final int count, final String cpOrderId, final Beldelin.PurchaseDialogListener listener) {
 
         // count is only logged. The order is built from unitPrice alone.
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "purchase:" + productName + "," + unitPrice + "," + count + "," + cpOrderId);
         // 准备单渠道支付
-        Beldelin.prepareSingleChannelPurchase(paramActivity, cpOrderId, listener);
+        Beldelin.prepareSingleChannelPurchase(activity, cpOrderId, listener);
 
-        BeldelinToastUtil.showProgressDialog(paramActivity, "", "加载中……");
+        BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
         // 下单，会调用到支付方法去
-        Beldelin.getOrder("youximao", new GetOrderCallback(this, paramActivity, unitPrice, productName, listener));
+        Beldelin.getOrder("youximao", new GetOrderCallback(this, activity, unitPrice, productName, listener));
 
 
     }
@@ -158,7 +158,7 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
     /**
      * 参数goodsId没有被利用
      *
-     * @param paramActivity
+     * @param activity
      * @param goodsId             商品ID
      * @param productName         商品名称
      * @param unitPrice           商品定价
@@ -167,9 +167,9 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * @param listener
      */
     @Override
-    public void purchase(Activity paramActivity, String goodsId, String productName, int unitPrice, int count, String cpOrderId, Beldelin.PurchaseDialogListener listener) {
+    public void purchase(Activity activity, String goodsId, String productName, int unitPrice, int count, String cpOrderId, Beldelin.PurchaseDialogListener listener) {
         // The goodsId argument is dropped.
-        purchase(paramActivity, productName, unitPrice, count, cpOrderId, listener);
+        purchase(activity, productName, unitPrice, count, cpOrderId, listener);
     }
 
     /**
@@ -195,16 +195,16 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
      * 退出
      */
     @Override
-    public void exit(final Activity paramActivity, final Beldelin.ExitCallback paramExitCallback) {
+    public void exit(final Activity activity, final Beldelin.ExitCallback callback) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "exit");
         // The listener is set before gameLogout, so it is already in place when the SDK answers.
-        GameCatSDK.setGameLogoutListener(new GameLogoutCallback(this, paramExitCallback, paramActivity));
+        GameCatSDK.setGameLogoutListener(new GameLogoutCallback(this, callback, activity));
 
-        GameCatSDK.gameLogout(paramActivity);
+        GameCatSDK.gameLogout(activity);
     }
 
     @Override
-    public void onStop(Activity paramActivity) {
+    public void onStop(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onStop");
 
     }
@@ -216,37 +216,37 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
 
     }
 
-    public void onConfigurationChanged(Activity paramActivity, Configuration paramConfiguration) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onConfigurationChanged");
         configurationChanged = true;
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
+    public void onDestroy(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onDestroy");
-        stopFloatWindowIfShown(paramActivity);
-        GameCatSDK.unregisterReceiver(paramActivity);
+        stopFloatWindowIfShown(activity);
+        GameCatSDK.unregisterReceiver(activity);
     }
 
     /**
      * Stops the window only if it is shown and no configuration change has been seen since the
      * last call. A configuration change keeps the window through one call only.
      */
-    final void stopFloatWindowIfShown(Activity paramActivity) {
+    final void stopFloatWindowIfShown(Activity activity) {
         if (floatWindowShown && !configurationChanged) {
-            GameCatSDK.stopFloatWindow(paramActivity);
+            GameCatSDK.stopFloatWindow(activity);
             floatWindowShown = false;
         }
         configurationChanged = false;
     }
 
     @Override
-    public void onPause(Activity paramActivity) {
+    public void onPause(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onPause");
         // The window is only hidden here and shown again in onResume. It is never stopped in these
         // two methods.
         if (floatWindowShown) {
-            GameCatSDK.hideFloatWindow(paramActivity);
+            GameCatSDK.hideFloatWindow(activity);
         }
         // The SDK lifecycle callbacks may be absent, so they are null-checked.
         if (ActivityLifecycleManager.getInstance().getActivityLifecycleCallbacks() != null) {
@@ -267,10 +267,10 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
+    public void onResume(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onResume");
         if (floatWindowShown) {
-            GameCatSDK.showFloatWindow(paramActivity);
+            GameCatSDK.showFloatWindow(activity);
         }
         if (ActivityLifecycleManager.getInstance().getActivityLifecycleCallbacks() != null) {
             // onResume is forwarded to the SDK as onStart.
@@ -279,16 +279,16 @@ public class BeldelinProxyStubImpl4yxm implements BeldelinProxyStub {
     }
 
     @Override
-    public void onRestart(Activity paramActivity) {
+    public void onRestart(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onRestart");
     }
 
-    public void onWindowFocusChanged(Activity paramActivity, boolean hasFocus) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         BeldelinUtil.logd("KunlunProxyStubImpl4yxm", "onWindowFocusChanged");
 
         // The navigation bar is hidden again each time focus returns. Focus loss does nothing.
         if (hasFocus) {
-            NavigationBarUtil.hideNavigationBar(paramActivity);
+            NavigationBarUtil.hideNavigationBar(activity);
         }
     }
 }
