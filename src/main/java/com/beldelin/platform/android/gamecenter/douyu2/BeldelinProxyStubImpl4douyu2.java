@@ -77,10 +77,10 @@ public class BeldelinProxyStubImpl4douyu2 implements BeldelinProxyStub {
 		BeldelinUtil.logd("KunlunProxyStubImpl4douyu", "斗鱼渠道不支持切换账号功能！");
 	}
 	
-	public void purchase(final Activity activity, String title, final int amount, int paychannel, String pricecode, final Beldelin.PurchaseDialogListener listener){
+	public void purchase(final Activity activity, String title, final int amount, int count, String cpOrderId, final Beldelin.PurchaseDialogListener listener){
 		BeldelinUtil.logd("KunlunProxyStubImpl4douyu", "purchase:" + title + "," + amount + ","
-				+ paychannel + "," + pricecode);
-		Beldelin.prepareSingleChannelPurchase(activity, pricecode, listener);
+				+ count + "," + cpOrderId);
+		Beldelin.prepareSingleChannelPurchase(activity, cpOrderId, listener);
 
 		BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 		List<String> orderList = new ArrayList<String>();
@@ -97,8 +97,8 @@ public class BeldelinProxyStubImpl4douyu2 implements BeldelinProxyStub {
 	}
 
 	
-	public void purchase(Activity activity, String goodsId, String title, int amount, int paychannel, String pricecode, Beldelin.PurchaseDialogListener listener) {
-		this.purchase(activity, title, amount, paychannel, pricecode, listener);
+	public void purchase(Activity activity, String goodsId, String title, int amount, int count, String cpOrderId, Beldelin.PurchaseDialogListener listener) {
+		this.purchase(activity, title, amount, count, cpOrderId, listener);
 	}
 
 	public void submitRoleInfo(final Activity activity, Bundle data){
